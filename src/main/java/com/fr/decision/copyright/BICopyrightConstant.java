@@ -1,0 +1,6 @@
+package com.fr.decision.copyright;
+
+public class BICopyrightConstant {
+
+    public static final String UTM_SOURCE = "biexe";
+}

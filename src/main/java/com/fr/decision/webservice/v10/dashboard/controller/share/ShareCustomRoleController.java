@@ -1,0 +1,34 @@
+package com.fr.decision.webservice.v10.dashboard.controller.share;
+
+import com.fr.decision.authority.AuthorityContext;
+import com.fr.decision.authority.base.constant.type.authority.AuthorityType;
+import com.fr.decision.authority.controller.ShareRoleAuthorityController;
+import com.fr.decision.authority.type.ShareRoleAuthorityType;
+import com.fr.decision.webservice.v10.user.controller.CommonCustomRoleController;
+
+public class ShareCustomRoleController extends CommonCustomRoleController {
+
+    /**
+     * Single shared instance; the private constructor keeps callers on this key.
+     */
+    public static final ShareCustomRoleController KEY = new ShareCustomRoleController();
+
+    private ShareCustomRoleController() {
+    }
+
+    /**
+     * Binds the inherited custom-role logic to the share-role authority controller, so it acts on
+     * share authorities.
+     */
+    @Override
+    public ShareRoleAuthorityController getAuthorityController() throws Exception {
+        return AuthorityContext.getInstance().getAuthorityController(ShareRoleAuthorityController.class);
+    }
+
+    /**
+     * Must match the controller above; both use the share-role type.
+     */
+    public AuthorityType getAuthorityType() {
+        return ShareRoleAuthorityType.TYPE;
+    }
+}
