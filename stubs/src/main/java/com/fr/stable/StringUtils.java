@@ -1,0 +1,25 @@
+package com.fr.stable;
+
+/**
+ * Stand-in for the platform's string helpers.
+ */
+public class StringUtils {
+
+    public static final String EMPTY = "";
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return !isEmpty(s);
+    }
+
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    public static boolean equals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}

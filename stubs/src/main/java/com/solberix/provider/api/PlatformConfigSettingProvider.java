@@ -1,0 +1,20 @@
+package com.solberix.provider.api;
+
+import com.fr.config.Configuration;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the BI engine's registry of its configurations shown in the platform's settings,
+ * by category name. It holds what is put in it.
+ */
+public enum PlatformConfigSettingProvider {
+    INSTANCE;
+
+    private final Map<String, Configuration> biConfigMap = new LinkedHashMap<String, Configuration>();
+
+    public Map<String, Configuration> getBiConfigMap() {
+        return biConfigMap;
+    }
+}
