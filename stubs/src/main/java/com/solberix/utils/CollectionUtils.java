@@ -32,11 +32,12 @@ public class CollectionUtils {
     }
 
     /**
-     * Adds the element unless the list or the element is null.
+     * Adds the element unless the list or the element is null, and returns the list.
      */
-    public static <T> void safeAddElement(List<T> list, T element) {
+    public static <T> List<T> safeAddElement(List<T> list, T element) {
         if (list != null && element != null) {
             list.add(element);
         }
+        return list;
     }
 }

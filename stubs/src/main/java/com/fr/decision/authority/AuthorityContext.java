@@ -1,7 +1,11 @@
 package com.fr.decision.authority;
 
 import com.fr.decision.authority.controller.AuthorityController;
+import com.fr.decision.authority.controller.CustomRoleController;
 import com.fr.decision.authority.controller.DepartmentController;
+import com.fr.decision.authority.controller.PostController;
+import com.fr.decision.authority.controller.UserController;
+import com.fr.decision.authority.controller.EntryAuthorityController;
 import com.fr.decision.authority.controller.provider.expander.AuthorityExpanderProvider;
 import com.fr.decision.authority.controller.provider.operator.AuthorityOperatorProvider;
 import com.fr.decision.authority.session.controller.ControllerSession;
@@ -24,6 +28,9 @@ public class AuthorityContext {
     private static final Map<Integer, AuthorityExpanderProvider<?, ?>> EXPANDERS = new ConcurrentHashMap<Integer, AuthorityExpanderProvider<?, ?>>();
 
     private final DepartmentController departmentController = new DepartmentController();
+    private final UserController userController = new UserController();
+    private final CustomRoleController customRoleController = new CustomRoleController();
+    private final PostController postController = new PostController();
 
     public static AuthorityContext getInstance() {
         return INSTANCE;
@@ -50,8 +57,27 @@ public class AuthorityContext {
         return operator == null ? null : (T) operator.createAuthorityController(new ControllerSession(), null);
     }
 
+    /**
+     * The platform's directory controller.
+     */
+    public EntryAuthorityController getAuthorityController() {
+        return new EntryAuthorityController(new ControllerSession());
+    }
+
     public DepartmentController getDepartmentController() {
         return departmentController;
+    }
+
+    public UserController getUserController() {
+        return userController;
+    }
+
+    public CustomRoleController getCustomRoleController() {
+        return customRoleController;
+    }
+
+    public PostController getPostController() {
+        return postController;
     }
 
     /**

@@ -6,9 +6,12 @@ import com.fr.decision.authority.base.constant.AuthorityValue;
 import com.fr.decision.authority.base.constant.RoleType;
 import com.fr.decision.authority.base.constant.type.authority.AuthorityType;
 import com.fr.decision.authority.data.AuthorityRecord;
+import com.fr.decision.authority.data.BaseAuthority;
 import com.fr.decision.authority.data.detail.AcceptedAuthoritySource;
+import com.fr.decision.authority.data.detail.AuthorityDetail;
 import com.fr.decision.authority.data.personnel.DepRole;
 import com.fr.decision.authority.entity.AuthorityEntity;
+import com.fr.decision.authority.entity.DepRoleEntity;
 import com.fr.decision.authority.entity.UserRoleMiddleEntity;
 import com.fr.decision.authority.session.controller.ControllerSession;
 import com.fr.decision.authority.util.EntityConvertUtil;
@@ -20,6 +23,7 @@ import com.fr.stable.query.restriction.RestrictionType;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -70,10 +74,210 @@ public abstract class BaseExternalAuthorityController<T> implements DefaultExter
         return new HashSet<String>();
     }
 
+    @Override
+    public List<T> findByUser(String userId, QueryCondition condition) throws Exception {
+        return findByRole(RoleType.USER, userId, null, condition);
+    }
+
+    /**
+     * The entities with the user's accepted or rejected value of the type, from the user's own
+     * records and those of the user's roles, inherited from ancestors.
+     */
+    @Override
+    public List<T> findByUser(String userId, AuthorityType type, QueryCondition condition) throws Exception {
+        return findByUserWithoutFakeAuthority(userId, type, condition);
+    }
+
+    /**
+     * As findByUser with a type; a null type gives every type that has records of this kind.
+     */
+    @Override
+    public List<T> findByUserWithoutFakeAuthority(String userId, AuthorityType type, QueryCondition condition) throws Exception {
+        Set<AuthorityType> types = new LinkedHashSet<AuthorityType>();
+        if (type != null) {
+            types.add(type);
+        } else {
+            for (AuthorityEntity entity : session.getAuthorityDAO().find(QueryFactory.create()
+                    .addRestriction(RestrictionFactory.eq("authorityEntityType", getAuthorityEntityType())))) {
+                types.add(AuthorityType.fromInteger(entity.getAuthorityType().toInteger()));
+            }
+        }
+        List<T> result = find(condition);
+        for (T authority : result) {
+            List<AuthorityDetail> details = new ArrayList<AuthorityDetail>();
+            for (AuthorityType t : types) {
+                details.add(new AuthorityDetail().authorityType(t).authorityValue(
+                        doesUserHaveAuthority(userId, ((BaseAuthority) authority).getId(), t) ? AuthorityValue.ACCEPT : AuthorityValue.REJECT));
+            }
+            ((BaseAuthority) authority).setAuthorityDetailList(details);
+        }
+        return result;
+    }
+
+    @Override
+    public List<T> findByCustomRole(String roleId, QueryCondition condition) throws Exception {
+        return findByRole(RoleType.CUSTOM, roleId, null, condition);
+    }
+
+    @Override
+    public List<T> findByCustomRole(String roleId, AuthorityType type, QueryCondition condition) throws Exception {
+        return findByRole(RoleType.CUSTOM, roleId, type, condition);
+    }
+
+    @Override
+    public List<T> findByDepartment(String departmentId, QueryCondition condition) throws Exception {
+        return findByDepartmentAndPost(departmentId, null, null, condition);
+    }
+
+    @Override
+    public List<T> findByDepartmentAndPost(String departmentId, String postId, QueryCondition condition) throws Exception {
+        return findByDepartmentAndPost(departmentId, postId, null, condition);
+    }
+
+    @Override
+    public List<T> findByDepartmentAndPost(String departmentId, String postId, AuthorityType type, QueryCondition condition) throws Exception {
+        return findByRole(RoleType.DEP, depRoleId(departmentId, postId), type, condition);
+    }
+
+    @Override
+    public List<T> findByPost(String postId, QueryCondition condition) throws Exception {
+        return findByRole(RoleType.POST, postId, null, condition);
+    }
+
+    /**
+     * A post's own records; withFake has no effect here.
+     */
+    @Override
+    public List<T> findByPost(String postId, AuthorityType type, boolean withFake, QueryCondition condition) throws Exception {
+        return findByRole(RoleType.POST, postId, type, condition);
+    }
+
+    /**
+     * The entities matching the condition, each with the role's own values on it (of the type,
+     * or of every type when null).
+     */
+    private List<T> findByRole(RoleType roleType, String roleId, AuthorityType type, QueryCondition condition) throws Exception {
+        List<T> result = find(condition);
+        for (T authority : result) {
+            String id = ((BaseAuthority) authority).getId();
+            List<AuthorityDetail> details = new ArrayList<AuthorityDetail>();
+            for (AuthorityEntity entity : session.getAuthorityDAO().find(QueryFactory.create()
+                    .addRestriction(RestrictionFactory.eq("authorityEntityType", getAuthorityEntityType()))
+                    .addRestriction(RestrictionFactory.eq("authorityEntityId", id))
+                    .addRestriction(RestrictionFactory.eq("roleType", roleType))
+                    .addRestriction(RestrictionFactory.eq("roleId", roleId)))) {
+                if (type == null || type.equals(entity.getAuthorityType())) {
+                    details.add(new AuthorityDetail().authorityType(AuthorityType.fromInteger(entity.getAuthorityType().toInteger()))
+                            .authorityValue(entity.getAuthority()));
+                }
+            }
+            ((BaseAuthority) authority).setAuthorityDetailList(details);
+        }
+        return result;
+    }
+
+    private String depRoleId(String departmentId, String postId) throws Exception {
+        DepRole depRole = AuthorityContext.getInstance().getDepartmentController().getDepRole(departmentId, postId);
+        return depRole == null ? null : depRole.getId();
+    }
+
+    @Override
+    public void setUserAuthorityValue(String userId, AuthorityValue value, String entityId, AuthorityType type, boolean clearChildNode) throws Exception {
+        setRoleValue(RoleType.USER, Collections.singleton(userId), value, entityId, type, clearChildNode);
+    }
+
+    @Override
+    public void setCustomAuthorityValue(String roleId, AuthorityValue value, String entityId, AuthorityType type, boolean clearChildNode) throws Exception {
+        setRoleValue(RoleType.CUSTOM, Collections.singleton(roleId), value, entityId, type, clearChildNode);
+    }
+
+    @Override
+    public void setPostAuthorityValue(String postId, AuthorityValue value, String entityId, AuthorityType type, boolean clearChildNode) throws Exception {
+        setRoleValue(RoleType.POST, Collections.singleton(postId), value, entityId, type, clearChildNode);
+    }
+
+    /**
+     * Sets the value of the department (or its post); clearChildDep also removes the values of
+     * the type that its sub departments and their posts (and a department's posts) hold.
+     */
+    @Override
+    public void setDepAuthorityValue(String departmentId, String postId, AuthorityValue value, String entityId, AuthorityType type,
+                                     boolean clearChildNode, boolean clearChildDep) throws Exception {
+        DepRole depRole = AuthorityContext.getInstance().getDepartmentController().getDepRole(departmentId, postId);
+        if (depRole == null) {
+            return;
+        }
+        if (clearChildDep && (postId == null || postId.isEmpty())) {
+            String prefix = depRole.getFullPath() == null || depRole.getFullPath().isEmpty()
+                    ? departmentId : depRole.getFullPath() + "-_-" + departmentId;
+            Set<String> children = new HashSet<String>();
+            for (DepRoleEntity entity : session.getDepRoleDAO().find(QueryFactory.create())) {
+                String path = entity.getFullPath() == null ? "" : entity.getFullPath();
+                if (!entity.getId().equals(depRole.getId()) && (departmentId.equals(entity.getDepartmentId())
+                        || path.equals(prefix) || path.startsWith(prefix + "-_-"))) {
+                    children.add(entity.getId());
+                }
+            }
+            setRoleValue(RoleType.DEP, children, AuthorityValue.NONE, entityId, type, clearChildNode);
+        }
+        setRoleValue(RoleType.DEP, Collections.singleton(depRole.getId()), value, entityId, type, clearChildNode);
+    }
+
+    private void setRoleValue(RoleType roleType, Set<String> roleIds, AuthorityValue value, String entityId, AuthorityType type,
+                              boolean clearChildNode) throws Exception {
+        if (clearChildNode && !roleIds.isEmpty()) {
+            session.getAuthorityDAO().remove(QueryFactory.create()
+                    .addRestriction(RestrictionFactory.eq("roleType", roleType))
+                    .addRestriction(RestrictionFactory.in("roleId", roleIds))
+                    .addRestriction(RestrictionFactory.eq("authorityEntityType", getAuthorityEntityType()))
+                    .addRestriction(RestrictionFactory.in("authorityEntityId", findAllChildrenId(entityId)))
+                    .addRestriction(RestrictionFactory.eq("authorityType", type)));
+        }
+        for (String roleId : roleIds) {
+            setAuthorityValue(roleType, roleId, entityId, type, value);
+        }
+    }
+
+    @Override
+    public void clearUserExternalAuthority(String userId) throws Exception {
+        clearRole(RoleType.USER, userId);
+    }
+
+    @Override
+    public void clearCustomExternalAuthority(String roleId) throws Exception {
+        clearRole(RoleType.CUSTOM, roleId);
+    }
+
+    @Override
+    public void clearDepExternalAuthority(String departmentId, String postId) throws Exception {
+        clearRole(RoleType.DEP, depRoleId(departmentId, postId));
+    }
+
+    private void clearRole(RoleType roleType, String roleId) throws Exception {
+        session.getAuthorityDAO().remove(QueryFactory.create()
+                .addRestriction(RestrictionFactory.eq("roleType", roleType))
+                .addRestriction(RestrictionFactory.eq("roleId", roleId))
+                .addRestriction(RestrictionFactory.eq("authorityEntityType", getAuthorityEntityType())));
+    }
+
+    /**
+     * Marks each node of the tree, in place, ACCEPT when the user holds the type on it and REJECT
+     * otherwise.
+     */
+    @Override
+    public AuthorityTreeNode calculateByAuthorityTreeNode(String userId, AuthorityType type, AuthorityTreeNode root) throws Exception {
+        Set<String> granted = calculateIdByAuthorityTreeNode(userId, type, root);
+        for (AuthorityTreeNode node : root.getAllNodeMapWithCache().values()) {
+            node.setValue(granted.contains(node.getId()) ? AuthorityValue.ACCEPT : AuthorityValue.REJECT);
+        }
+        return root;
+    }
+
     /**
      * Removes the records of the given role restriction and authority types on subId and its
      * children.
      */
+    @Override
     public void clearAuthorityWithRoleRestriction(Restriction roleRestriction, String nodeId, RoleType roleType,
                                                   String subId, Set<AuthorityType> types) throws Exception {
         Set<String> ids = new HashSet<String>(findAllChildrenId(subId));
@@ -119,6 +323,20 @@ public abstract class BaseExternalAuthorityController<T> implements DefaultExter
                 .addRestriction(RestrictionFactory.eq("authorityEntityType", getAuthorityEntityType()))
                 .addRestriction(RestrictionFactory.eq("authorityEntityId", entityId)))) {
             records.add(EntityConvertUtil.toAuthorityRecord(entity));
+        }
+        return records;
+    }
+
+    /**
+     * The records on each of the entities, by entity id (entities without records are absent).
+     */
+    @Override
+    public Map<String, List<AuthorityRecord>> findAuthorityRecord(List<String> entityIds) throws Exception {
+        Map<String, List<AuthorityRecord>> records = new HashMap<String, List<AuthorityRecord>>();
+        for (AuthorityEntity entity : session.getAuthorityDAO().find(QueryFactory.create()
+                .addRestriction(RestrictionFactory.eq("authorityEntityType", getAuthorityEntityType()))
+                .addRestriction(RestrictionFactory.in("authorityEntityId", entityIds)))) {
+            records.computeIfAbsent(entity.getAuthorityEntityId(), k -> new ArrayList<AuthorityRecord>()).add(EntityConvertUtil.toAuthorityRecord(entity));
         }
         return records;
     }

@@ -16,6 +16,11 @@ public class AuthorityRecord extends BaseDataRecord {
     private AuthorityType authorityType;
     private AuthorityValue authority;
 
+    public AuthorityRecord id(String id) {
+        setId(id);
+        return this;
+    }
+
     public RoleType getRoleType() {
         return roleType;
     }

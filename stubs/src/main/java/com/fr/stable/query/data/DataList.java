@@ -18,6 +18,10 @@ public class DataList<T> {
         this.list = list;
     }
 
+    public boolean isEmpty() {
+        return list == null || list.isEmpty();
+    }
+
     public long getTotalCount() {
         return totalCount;
     }

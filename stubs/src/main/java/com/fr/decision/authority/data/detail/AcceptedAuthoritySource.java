@@ -23,6 +23,13 @@ public class AcceptedAuthoritySource {
         }
     }
 
+    /**
+     * The user whose own record granted the authority, or null.
+     */
+    public String getUserId() {
+        return userIds.isEmpty() ? null : userIds.iterator().next();
+    }
+
     public Set<String> getUserIds() {
         return userIds;
     }

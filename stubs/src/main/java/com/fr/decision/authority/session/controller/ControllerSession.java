@@ -1,6 +1,7 @@
 package com.fr.decision.authority.session.controller;
 
 import com.fr.decision.authority.entity.AuthorityEntity;
+import com.fr.decision.authority.entity.AuthorityObjectEntity;
 import com.fr.decision.authority.entity.DepRoleEntity;
 import com.fr.stable.db.dao.BaseDAO;
 import com.fr.stable.db.session.DAOSession;
@@ -17,6 +18,11 @@ public class ControllerSession extends DAOSession {
 
     public BaseDAO<DepRoleEntity> getDepRoleDAO() {
         return new BaseDAO<DepRoleEntity>(this) {
+        };
+    }
+
+    public BaseDAO<AuthorityObjectEntity> getAuthorityObjectDAO() {
+        return new BaseDAO<AuthorityObjectEntity>(this) {
         };
     }
 }

@@ -82,7 +82,7 @@ public class TransferBIReportDataBuilder extends AbstractTransferInternalDataBui
 					// is skipped without a log entry.
 					FineDecisionAdaptEngineProvider provider=AdaptUtils.getBIEngineProviderByTables(Collections.singletonList(tableName));
 					if(null!=provider){
-						List<FineBusinessTable> tables = provider.getTablesByName(tableNames.toArray(new String[]{}));
+						List<FineBusinessTable> tables = provider.getTablesByName(new String[]{tableName});
 						result.addAll(TransferBIUtils.createExportEntityRelatedResource(tables));
 					}
 				} catch (Exception e) {

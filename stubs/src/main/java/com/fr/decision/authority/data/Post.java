@@ -1,0 +1,18 @@
+package com.fr.decision.authority.data;
+
+import com.fr.stable.db.data.BaseDataRecord;
+
+/**
+ * Stand-in for the platform's post (job title), which departments hold record.
+ */
+public class Post extends BaseDataRecord {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,10 @@
+package com.fr.decision.authority.event;
+
+import com.fr.event.Event;
+
+/**
+ * Stand-in for the platform's event fired with the id of a BI table whose authority records go.
+ */
+public enum TableAuthorityRecordEvent implements Event<String> {
+    DELETE
+}

@@ -1,0 +1,9 @@
+package com.fr.decision.web;
+
+import com.fr.web.struct.AssembleComponent;
+
+/**
+ * Stand-in for the platform's web component of its user management page, which plug-ins add children to.
+ */
+public class UserComponent extends AssembleComponent {
+}

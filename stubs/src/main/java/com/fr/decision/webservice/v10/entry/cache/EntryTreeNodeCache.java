@@ -1,0 +1,8 @@
+package com.fr.decision.webservice.v10.entry.cache;
+
+/**
+ * Stand-in for the platform's cache of the directory tree nodes; the stand-in caches nothing, so a refresh has
+ * nothing to drop.
+ */
+public class EntryTreeNodeCache {
+}

@@ -1,0 +1,271 @@
+package com.fr.host;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fr.decision.authority.checker.AuthorityDataCheckerKey;
+import com.fr.decision.authority.checker.AuthorityInitialDataChecker;
+import com.fr.decision.webservice.annotation.FinePathVariable;
+import com.fr.decision.webservice.annotation.LoginStatusChecker;
+import com.fr.decision.webservice.exception.user.NotLoggedInException;
+import com.fr.decision.webservice.interceptor.handler.PreHandlerFactory;
+import com.fr.decision.webservice.v10.user.UserService;
+import com.fr.gen.TextGenerator;
+import com.fr.locale.InterMutableKey;
+import com.fr.locale.InterProviderFactory;
+import com.fr.locale.LocaleMarker;
+import com.fr.log.FineLoggerFactory;
+import com.fr.module.Activator;
+import com.fr.module.extension.Prepare;
+import com.fr.startup.ServerStartupKey;
+import com.fr.startup.web.JSONPResponseBody;
+import com.solberix.provider.api.decision.FineDecisionAdaptProviderFactory;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.core.MethodParameter;
+import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.http.converter.StringHttpMessageConverter;
+import org.springframework.web.bind.support.WebDataBinderFactory;
+import org.springframework.web.context.ContextLoaderListener;
+import org.springframework.web.context.request.NativeWebRequest;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
+import org.springframework.web.method.HandlerMethod;
+import org.springframework.web.method.support.HandlerMethodArgumentResolver;
+import org.springframework.web.method.support.HandlerMethodReturnValueHandler;
+import org.springframework.web.method.support.ModelAndViewContainer;
+import org.springframework.web.servlet.DispatcherServlet;
+import org.springframework.web.servlet.HandlerExceptionResolver;
+import org.springframework.web.servlet.HandlerInterceptor;
+import org.springframework.web.servlet.HandlerMapping;
+import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.servlet.config.annotation.EnableWebMvc;
+import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
+import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the platform that loads a plug-in: fills the platform and BI engine stand-ins from a
+ * JSON seed, runs the activator (prepare, start, and stop at shutdown) and serves its Spring
+ * controllers over HTTP.
+ * <p>
+ * Usage: {@code java -Dhost.port=8075 -cp <stubs jar>:<plug-in classes>:<servlet-api jar>
+ * com.fr.host.HostMain <activator class> <seed.json>}; it serves
+ * {@code http://127.0.0.1:<port>/webroot/decision/...} (host.port 0 takes a free port). The caller
+ * signs in by naming the user in the header "X-User" (or the parameter "user"); a handler that needs
+ * the user answers 401 without it.
+ */
+public class HostMain {
+
+    public static final String CONTEXT = "/webroot/decision";
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+
+    public static void main(String[] args) throws Exception {
+        if (args.length != 2) {
+            System.err.println("usage: HostMain <activator class> <seed.json>");
+            System.exit(2);
+        }
+        String seed = new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8);
+        UserService.load(seed);
+        FineDecisionAdaptProviderFactory.load(seed);
+
+        Activator activator = (Activator) Class.forName(args[0]).getDeclaredConstructor().newInstance();
+        if (activator instanceof Prepare) {
+            ((Prepare) activator).prepare();
+        }
+        for (LocaleMarker marker : activator.<LocaleMarker>getMutable(InterMutableKey.Path)) {
+            InterProviderFactory.register(marker.getPath());
+        }
+        for (AuthorityInitialDataChecker checker : activator.<AuthorityInitialDataChecker>getMutable(AuthorityDataCheckerKey.Key)) {
+            AuthorityDataCheckerKey.Key.add(checker);
+        }
+        AuthorityDataCheckerKey.Key.runAll();
+        activator.start();
+
+        AnnotationConfigWebApplicationContext context = new AnnotationConfigWebApplicationContext();
+        context.register(Web.class);
+        List<String> packages = activator.getMutable(ServerStartupKey.SPRING_SCAN_PATH);
+        if (!packages.isEmpty()) {
+            context.scan(packages.toArray(new String[0]));
+        }
+        ServletContextHandler handler = new ServletContextHandler();
+        handler.setContextPath(CONTEXT);
+        // The same context is the root one, which the plug-in's checkers look up through ContextLoader.
+        handler.addEventListener(new ContextLoaderListener(context));
+        handler.addServlet(new ServletHolder(new DispatcherServlet(context)), "/*");
+        handler.addServlet(new ServletHolder(new FileServlet()), "/file");
+        Server server = new Server(new InetSocketAddress("127.0.0.1", Integer.getInteger("host.port", 8075)));
+        server.setHandler(handler);
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try {
+                server.stop();
+            } catch (Exception e) {
+                FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            }
+            activator.stop();
+        }));
+        server.start();
+        FineLoggerFactory.getLogger().info("started http://127.0.0.1:{}{}", ((ServerConnector) server.getConnectors()[0]).getLocalPort(), CONTEXT);
+        server.join();
+    }
+
+    /**
+     * The platform's web layer around the plug-in's controllers.
+     */
+    @Configuration(proxyBeanMethods = false)
+    @EnableWebMvc
+    static class Web implements WebMvcConfigurer {
+
+        /**
+         * Binds @FinePathVariable arguments from the path like @PathVariable.
+         */
+        @Override
+        public void addArgumentResolvers(List<HandlerMethodArgumentResolver> resolvers) {
+            resolvers.add(new HandlerMethodArgumentResolver() {
+                @Override
+                public boolean supportsParameter(MethodParameter parameter) {
+                    return parameter.hasParameterAnnotation(FinePathVariable.class);
+                }
+
+                @Override
+                public Object resolveArgument(MethodParameter parameter, ModelAndViewContainer mav,
+                                              NativeWebRequest request, WebDataBinderFactory binders) throws Exception {
+                    String name = parameter.getParameterAnnotation(FinePathVariable.class).value();
+                    Map<?, ?> variables = (Map<?, ?>) request.getAttribute(HandlerMapping.URI_TEMPLATE_VARIABLES_ATTRIBUTE, RequestAttributes.SCOPE_REQUEST);
+                    Object value = variables == null ? null : variables.get(name);
+                    return binders.createBinder(request, null, name).convertIfNecessary(value, parameter.getParameterType(), parameter);
+                }
+            });
+        }
+
+        /**
+         * Writes the result of a @JSONPResponseBody handler as JSON, as "callback(json)" when the
+         * request names a callback.
+         */
+        @Override
+        public void addReturnValueHandlers(List<HandlerMethodReturnValueHandler> handlers) {
+            handlers.add(new HandlerMethodReturnValueHandler() {
+                @Override
+                public boolean supportsReturnType(MethodParameter returnType) {
+                    return returnType.hasMethodAnnotation(JSONPResponseBody.class);
+                }
+
+                @Override
+                public void handleReturnValue(Object value, MethodParameter returnType, ModelAndViewContainer mav,
+                                              NativeWebRequest request) throws Exception {
+                    mav.setRequestHandled(true);
+                    String callback = request.getParameter("callback");
+                    boolean jsonp = callback != null && callback.matches("[\\w.$]+");
+                    HttpServletResponse res = request.getNativeResponse(HttpServletResponse.class);
+                    res.setContentType(jsonp ? "application/javascript;charset=UTF-8" : "application/json;charset=UTF-8");
+                    String json = JSON.writeValueAsString(value);
+                    res.getWriter().write(jsonp ? callback + "(" + json + ")" : json);
+                }
+            });
+        }
+
+        /**
+         * Before each handler, the first request checker registered with PreHandlerFactory that
+         * accepts the request checks it, and may stop it. A request no checker takes needs a
+         * signed-in user unless its handler says @LoginStatusChecker(required = false).
+         */
+        @Override
+        public void addInterceptors(InterceptorRegistry registry) {
+            registry.addInterceptor(new HandlerInterceptor() {
+                @Override
+                public boolean preHandle(HttpServletRequest req, HttpServletResponse res, Object handler) throws Exception {
+                    if (!(handler instanceof HandlerMethod)) {
+                        return true;
+                    }
+                    HandlerMethod method = (HandlerMethod) handler;
+                    if (PreHandlerFactory.getInstance().acceptedByAny(req, method)) {
+                        return PreHandlerFactory.getInstance().preHandle(req, res, method);
+                    }
+                    LoginStatusChecker login = method.getMethodAnnotation(LoginStatusChecker.class);
+                    if (login == null || login.required()) {
+                        UserService.getInstance().getCurrentUserId(req);
+                    }
+                    return true;
+                }
+            });
+        }
+
+        /**
+         * Text answers (pages) are UTF-8.
+         */
+        @Override
+        public void extendMessageConverters(List<HttpMessageConverter<?>> converters) {
+            for (HttpMessageConverter<?> converter : converters) {
+                if (converter instanceof StringHttpMessageConverter) {
+                    ((StringHttpMessageConverter) converter).setDefaultCharset(StandardCharsets.UTF_8);
+                }
+            }
+        }
+
+        /**
+         * Answers a failed handler with {"errorCode", "errorMsg"} as JSON: status 401 when no user is
+         * signed in, 500 otherwise.
+         */
+        @Override
+        public void extendHandlerExceptionResolvers(List<HandlerExceptionResolver> resolvers) {
+            resolvers.add(0, (req, res, handler, e) -> {
+                boolean login = false;
+                for (Throwable cause = e; cause != null; cause = cause.getCause()) {
+                    login |= cause instanceof NotLoggedInException;
+                }
+                if (!login) {
+                    FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                }
+                Map<String, Object> body = new LinkedHashMap<>();
+                body.put("errorCode", login ? "not logged in" : e.getClass().getSimpleName());
+                body.put("errorMsg", e.getMessage());
+                try {
+                    res.setStatus(login ? HttpServletResponse.SC_UNAUTHORIZED : HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+                    res.setContentType("application/json;charset=UTF-8");
+                    res.getWriter().write(JSON.writeValueAsString(body));
+                } catch (Exception ex) {
+                    FineLoggerFactory.getLogger().error(ex.getMessage(), ex);
+                }
+                return new ModelAndView();
+            });
+        }
+    }
+
+    /**
+     * Serves the script of a TextGenerator named in a page's tags (AtomBuilder, "type=class"). The
+     * stand-in has none of the platform's page files, so any other file is not found.
+     */
+    static class FileServlet extends HttpServlet {
+
+        @Override
+        protected void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException {
+            try {
+                Class<?> clazz = "class".equals(req.getParameter("type"))
+                        ? Class.forName(req.getParameter("path"), false, HostMain.class.getClassLoader()) : null;
+                if (clazz != null && TextGenerator.class.isAssignableFrom(clazz)) {
+                    TextGenerator generator = (TextGenerator) clazz.getDeclaredConstructor().newInstance();
+                    String text = generator.text(req, res);
+                    res.setContentType(generator.mimeType() + ";charset=UTF-8");
+                    res.getWriter().write(text);
+                    return;
+                }
+            } catch (Exception e) {
+                FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            }
+            res.sendError(HttpServletResponse.SC_NOT_FOUND);
+        }
+    }
+}
