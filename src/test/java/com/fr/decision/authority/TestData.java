@@ -1,14 +1,10 @@
 package com.fr.decision.authority;
 
+import com.fr.decision.TestHost;
 import com.fr.decision.authority.base.constant.AuthorityValue;
 import com.fr.decision.authority.base.constant.RoleType;
 import com.fr.decision.authority.base.constant.type.authority.AuthorityType;
 import com.fr.decision.authority.data.AuthorityRecord;
-import com.fr.decision.authority.data.pack.type.BusinessFieldType;
-import com.fr.decision.authority.data.pack.type.BusinessGroupType;
-import com.fr.decision.authority.data.pack.type.BusinessPackageType;
-import com.fr.decision.authority.data.pack.type.BusinessTableType;
-import com.fr.decision.authority.data.pack.type.PackageType;
 import com.fr.decision.authority.entity.DepRoleEntity;
 import com.fr.decision.authority.entity.UserRoleMiddleEntity;
 import com.fr.decision.authority.util.EntityConvertUtil;
@@ -17,8 +13,9 @@ import com.fr.stable.db.session.DAOSession;
 import com.solberix.provider.api.decision.FineDecisionAdaptProviderFactory;
 
 /**
- * Fills the stand-in hosts the way the platform and the BI engine would: one engine with a group,
- * a package and two tables, dashboards, and a department tree Sales > East with a post in East.
+ * Starts the plug-in, then fills the stand-in hosts the way the platform and the BI engine would: one
+ * engine with a group, a package and two tables, dashboards, and a department tree Sales > East with
+ * a post in East.
  */
 public class TestData {
     public static final String SEED = "{\"engines\":[{\"type\":\"DIRECT\",\"name\":\"Direct\","
@@ -31,13 +28,10 @@ public class TestData {
             + "{\"id\":\"r2\",\"name\":\"Other\",\"pId\":\"u2\",\"folder\":false,\"createBy\":\"u2\"}]}";
 
     public static void load() throws Exception {
+        // The plug-in is started as the host starts it, which registers its authority kinds.
+        TestHost.reset();
         DAOSession.clearAll();
         FineDecisionAdaptProviderFactory.load(SEED);
-        PackageType.reset();
-        PackageType.registerPackageType(BusinessGroupType.KEY);
-        PackageType.registerPackageType(BusinessPackageType.KEY);
-        PackageType.registerPackageType(BusinessTableType.KEY);
-        PackageType.registerPackageType(BusinessFieldType.KEY);
         depRole("dr-sales", "sales", null, "");
         depRole("dr-east", "east", null, "sales");
         depRole("dr-east-lead", "east", "lead", "sales");

@@ -8,6 +8,7 @@ import com.fr.decision.webservice.annotation.LoginStatusChecker;
 import com.fr.decision.webservice.exception.user.NotLoggedInException;
 import com.fr.decision.webservice.interceptor.handler.PreHandlerFactory;
 import com.fr.decision.webservice.v10.user.UserService;
+import com.fr.stable.db.session.DAOSession;
 import com.fr.gen.TextGenerator;
 import com.fr.locale.InterMutableKey;
 import com.fr.locale.InterProviderFactory;
@@ -79,10 +80,25 @@ public class HostMain {
             System.exit(2);
         }
         String seed = new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8);
-        UserService.load(seed);
-        FineDecisionAdaptProviderFactory.load(seed);
+        final Activator activator = boot(args[0], seed);
+        final Server server = serve(activator, Integer.getInteger("host.port", 8075));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try {
+                server.stop();
+            } catch (Exception e) {
+                FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            }
+            activator.stop();
+        }));
+        server.join();
+    }
 
-        Activator activator = (Activator) Class.forName(args[0]).getDeclaredConstructor().newInstance();
+    /**
+     * Fills the stand-ins from the seed, then runs the activator as the platform does: prepare, the
+     * locale paths and authority data checkers it registered, start.
+     */
+    public static Activator boot(String activatorClass, String seed) throws Exception {
+        Activator activator = (Activator) Class.forName(activatorClass).getDeclaredConstructor().newInstance();
         if (activator instanceof Prepare) {
             ((Prepare) activator).prepare();
         }
@@ -92,9 +108,25 @@ public class HostMain {
         for (AuthorityInitialDataChecker checker : activator.<AuthorityInitialDataChecker>getMutable(AuthorityDataCheckerKey.Key)) {
             AuthorityDataCheckerKey.Key.add(checker);
         }
-        AuthorityDataCheckerKey.Key.runAll();
+        load(seed);
         activator.start();
+        return activator;
+    }
 
+    /**
+     * Empties the store and fills it again from the seed, then runs the authority data checkers.
+     */
+    public static void load(String seed) throws Exception {
+        DAOSession.clearAll();
+        UserService.load(seed);
+        FineDecisionAdaptProviderFactory.load(seed);
+        AuthorityDataCheckerKey.Key.runAll();
+    }
+
+    /**
+     * Serves the activator's Spring controllers on 127.0.0.1 and the port (0 takes a free one).
+     */
+    public static Server serve(Activator activator, int port) throws Exception {
         AnnotationConfigWebApplicationContext context = new AnnotationConfigWebApplicationContext();
         context.register(Web.class);
         List<String> packages = activator.getMutable(ServerStartupKey.SPRING_SCAN_PATH);
@@ -107,19 +139,11 @@ public class HostMain {
         handler.addEventListener(new ContextLoaderListener(context));
         handler.addServlet(new ServletHolder(new DispatcherServlet(context)), "/*");
         handler.addServlet(new ServletHolder(new FileServlet()), "/file");
-        Server server = new Server(new InetSocketAddress("127.0.0.1", Integer.getInteger("host.port", 8075)));
+        Server server = new Server(new InetSocketAddress("127.0.0.1", port));
         server.setHandler(handler);
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            try {
-                server.stop();
-            } catch (Exception e) {
-                FineLoggerFactory.getLogger().error(e.getMessage(), e);
-            }
-            activator.stop();
-        }));
         server.start();
         FineLoggerFactory.getLogger().info("started http://127.0.0.1:{}{}", ((ServerConnector) server.getConnectors()[0]).getLocalPort(), CONTEXT);
-        server.join();
+        return server;
     }
 
     /**
