@@ -133,7 +133,7 @@ public class HostMain {
         if (!packages.isEmpty()) {
             context.scan(packages.toArray(new String[0]));
         }
-        ServletContextHandler handler = new ServletContextHandler();
+        ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.SESSIONS);
         handler.setContextPath(CONTEXT);
         // The same context is the root one, which the plug-in's checkers look up through ContextLoader.
         handler.addEventListener(new ContextLoaderListener(context));
