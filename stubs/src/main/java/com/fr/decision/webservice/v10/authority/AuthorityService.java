@@ -89,7 +89,10 @@ public class AuthorityService {
             PrivilegeDetailBean[] values = new PrivilegeDetailBean[0];
             for (BaseAuthority authority : processor.findExternalAuthority(carrierId, type,
                     QueryFactory.create().addRestriction(RestrictionFactory.eq("id", operator.getEntityId())))) {
-                values = toBeans(authority.getAuthorityDetailList());
+                // A controller may add nodes of its own to a found list; only the entity counts.
+                if (operator.getEntityId().equals(authority.getId())) {
+                    values = toBeans(authority.getAuthorityDetailList());
+                }
             }
             result.put(carrierId, values);
         }
