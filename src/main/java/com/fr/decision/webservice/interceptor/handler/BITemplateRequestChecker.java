@@ -3,7 +3,7 @@ package com.fr.decision.webservice.interceptor.handler;
 import com.solberix.foundation.api.web.interceptor.PubLinkAuth;
 import com.fr.decision.AdaptUtils;
 import com.fr.decision.authority.type.BITempViewAuthorityType;
-import com.fr.decision.authority.type.ExportAuthorityType;
+import com.fr.decision.authority.type.BITempExportAuthorityType;
 import com.fr.decision.solberix.data.report.ReportIndex;
 import com.fr.decision.webservice.annotation.TemplateAuth;
 import com.fr.decision.webservice.bean.authentication.LoginClientBean;
@@ -184,7 +184,7 @@ public class BITemplateRequestChecker extends AbstractBIRequestChecker {
         // the methods above, exceptions are not caught here.
         return sameCreator(templateId, userId)
                 || BiControllerFactory.getInstance().getTemplateAuthController(userId).doesUserHaveAuthority(userId, templateId, BITempViewAuthorityType.TYPE)
-                || BiControllerFactory.getInstance().getTemplateAuthController(userId).doesUserHaveAuthority(userId, templateId, ExportAuthorityType.TYPE);
+                || BiControllerFactory.getInstance().getTemplateAuthController(userId).doesUserHaveAuthority(userId, templateId, BITempExportAuthorityType.TYPE);
     }
 
     @Override
