@@ -49,7 +49,7 @@ class DashboardPrivilegeTypeTest {
 
     @Test
     void privilegePagesGrantShareUseShareRolesAndTemplateView() throws Exception {
-        assertEquals("BI-Authority_Dashboard/BI-Authority_Share", DashboardPrivilegeType.KEY.getDetailNodeName("dashboard-share-id"));
+        assertEquals("Dashboard/Share", DashboardPrivilegeType.KEY.getDetailNodeName("dashboard-share-id"));
         set("role", "r1", "dashboard-share-id", 209, "dashboard");
         assertEquals("true", TestHost.get("bob", "/v10/dashboard/user/state").get("data").get("shareUse").toString());
         assertEquals(0, TestHost.get("bob", "/v10/dashboard/share/roles?page=1&count=9").get("data").get("total").asInt());
