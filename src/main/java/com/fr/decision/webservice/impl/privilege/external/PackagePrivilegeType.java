@@ -249,11 +249,10 @@ public class PackagePrivilegeType extends AbstractExternalPrivilegeType<PackageA
      */
     public void  recordFieldAuthoritySetting(String columnId, String roleType, String roleId) {
         try {
-            PackageAuthority fieldAuth = BusinessFieldType.KEY.findParent(columnId);
+            PackageAuthority fieldAuth = BusinessFieldType.KEY.findParent(PackageType.getRawIdFromUniqueTypeId(columnId));
             if (fieldAuth != null) {
                 String tableUniqueId = fieldAuth.getBusinessTableId();
-                // The business table id is stored in unique form and is stripped to its raw id
-                // before its parent is looked up.
+                // The business table id is raw; stripping it changes nothing.
                 String tableId = BusinessTableType.getRawIdFromUniqueTypeId(tableUniqueId);
                 PackageAuthority auth = BusinessTableType.KEY.findParent(tableId);
                 StringBuilder nodeName = new StringBuilder();
@@ -261,7 +260,7 @@ public class PackagePrivilegeType extends AbstractExternalPrivilegeType<PackageA
                 nodeName.append("-");
                 nodeName.append(InterProviderFactory.getProvider().getLocText("BI-Authority_Field"));
                 String detail = InterProviderFactory.getProvider().getLocText("Dec-Authority_Set_Detail",
-                        new String[] {PackagePrivilegeType.KEY.getDetailNodeName(auth.getBusinessPackageId()), new String(nodeName)});
+                        new String[] {PackagePrivilegeType.KEY.getDetailNodeName(auth.getId()), new String(nodeName)});
                 MetricRegistry.getMetric().submit(OperateMessage.build("Dec-Module-Privilege_Manager",
                         "Dec-Authority_Set", RoleTypePrivilegeProcessFactory.getRoleTypePrivilegeProcessor(roleType).getCarrierNameByCarrierId(roleId), "Dec-Log_Update", detail));
             }

@@ -12,6 +12,10 @@ public class BiPackageFilter {
     private PackageRowFilter filter;
     private List<PrivilegeDetailBean> privilegeDetailBeans;
 
+    public PackageRowFilter getFilter() {
+        return filter;
+    }
+
     public void setFilter(PackageRowFilter filter) {
         this.filter = filter;
     }
