@@ -90,11 +90,11 @@ class BiPackageAuthorityServiceTest {
         String detail = null;
         for (Object record : records.subList(before, records.size())) {
             String text = ((OperateMessage) record).getDetail();
-            if (text.contains("BI-Authority_Field")) {
+            if (text.contains("Fine-Dec_Privilege_Set-Field")) {
                 detail = text;
             }
         }
-        assertEquals("Dec-Authority_Package/Sales data/Orders | Fine-Dec_Privilege_Set-BI-Authority_Field", detail);
+        assertEquals("Dec-Authority_Package/Sales data/Orders | Fine-Dec_Privilege_Set-Field", detail);
     }
 
     @Test
