@@ -191,10 +191,10 @@ public class AnalysisTableResourceTest {
         // one, alice none as she is refused by name. The all-refused carrier is not logged.
         List<MessageService.Message> toCarol = MessageService.getInstance().getMessages("u3");
         assertEquals(carols + 1, toCarol.size());
-        assertEquals("BI-Authority_Analysis_Table_Edit_Share_Msg", toCarol.get(carols).getText());
+        assertEquals("Bob shared the table Bob sales of My Analysis with you to edit", toCarol.get(carols).getText());
         assertEquals("analysisTable_" + TABLE, toCarol.get(carols).getUrl());
         assertEquals(alices, MessageService.getInstance().getMessages("u1").size());
-        assertEquals("BI-Authority_Analysis_Table_Read_Share_Msg", MessageService.getInstance().getMessages("u2").get(bobs).getText());
+        assertEquals("Bob shared the table Bob sales of My Analysis with you to read", MessageService.getInstance().getMessages("u2").get(bobs).getText());
         assertEquals(records + 3, MetricRegistry.getMetric().getRecords().size());
 
         // Under share control bob manages r1 and East Sales only.

@@ -106,7 +106,7 @@ class AnalysisTableControllerTest {
     @Test
     void thePrivilegeNodesOfAnalysisTableSharing() throws Exception {
         AbstractExternalPrivilegeType<?> share = RoleTypePrivilegeProcessFactory.getExternalPrivilegeType("analysisTable");
-        assertEquals("BI-Authority_Dashboard/BI-Authority_Analysis_Table_Share", share.getDetailNodeName("analysis-table-share-id"));
+        assertEquals("Dashboard/Analysis Table Share", share.getDetailNodeName("analysis-table-share-id"));
         assertNull(share.getDetailNodeName(TABLE));
         BaseAuthority carols = share.findByUser("u3", table())[0];
         assertEquals(TABLE, carols.getId());
@@ -115,9 +115,9 @@ class AnalysisTableControllerTest {
         assertTrue(share.findByDepartmentPost(AuthorityContext.getInstance().getDepartmentController().getDepRole("d2", null),
                 table())[0].getAuthorityDetailList().isEmpty());
         assertEquals(0, share.findChildren(TABLE, QueryFactory.create()).length);
-        assertEquals("BI-Authority_Analysis_Table_Share_Role/Analysts",
+        assertEquals("Analysis Table Share Role/Analysts",
                 RoleTypePrivilegeProcessFactory.getExternalPrivilegeType("analysisTableShareCustomRole").getDetailNodeName("r1"));
-        assertEquals("BI-Authority_Analysis_Table_Share_Role/Dec-All_Departments/Sales/East Sales",
+        assertEquals("Analysis Table Share Role/Dec-All_Departments/Sales/East Sales",
                 RoleTypePrivilegeProcessFactory.getExternalPrivilegeType("analysisTableShareDepRole").getDetailNodeName(depRole("d2", null)));
     }
 }
