@@ -192,20 +192,6 @@ public abstract class GradeAuthorityControllerImpl extends BaseExternalAuthority
      * The department roles with the posts of their departments and all roles of sub departments.
      */
     protected Set<String> withDescendants(Set<String> depRoleIds) throws Exception {
-        Set<String> result = new HashSet<String>(depRoleIds);
-        List<DepRole> roles = AuthorityContext.getInstance().getDepartmentController().findDepRoleIn("id", depRoleIds, QueryFactory.create());
-        for (DepRoleEntity entity : getSession().find(QueryFactory.create(), DepRoleEntity.class)) {
-            for (DepRole role : roles) {
-                String prefix = role.getFullPath() == null || role.getFullPath().isEmpty()
-                        ? role.getDepartmentId() : role.getFullPath() + "-_-" + role.getDepartmentId();
-                boolean sameDepartment = role.getPostId() == null && role.getDepartmentId().equals(entity.getDepartmentId());
-                boolean below = AuthorityContext.DEP_ROLE_ROOT.equals(role.getId())
-                        || (entity.getFullPath() != null && (entity.getFullPath().equals(prefix) || entity.getFullPath().startsWith(prefix + "-_-")));
-                if (role.getPostId() == null && (sameDepartment || below)) {
-                    result.add(entity.getId());
-                }
-            }
-        }
-        return result;
+        return new HashSet<String>(AuthorityContext.getInstance().getDepartmentController().findDepRoleIdsWithChildren(depRoleIds));
     }
 }
