@@ -11,7 +11,6 @@ import com.fr.decision.authority.data.detail.AcceptedAuthoritySource;
 import com.fr.decision.authority.data.detail.AuthorityDetail;
 import com.fr.decision.authority.data.personnel.DepRole;
 import com.fr.decision.authority.entity.AuthorityEntity;
-import com.fr.decision.authority.entity.DepRoleEntity;
 import com.fr.decision.authority.entity.UserRoleMiddleEntity;
 import com.fr.decision.authority.session.controller.ControllerSession;
 import com.fr.decision.authority.util.EntityConvertUtil;
@@ -208,16 +207,9 @@ public abstract class BaseExternalAuthorityController<T> implements DefaultExter
             return;
         }
         if (clearChildDep && (postId == null || postId.isEmpty())) {
-            String prefix = depRole.getFullPath() == null || depRole.getFullPath().isEmpty()
-                    ? departmentId : depRole.getFullPath() + "-_-" + departmentId;
-            Set<String> children = new HashSet<String>();
-            for (DepRoleEntity entity : session.getDepRoleDAO().find(QueryFactory.create())) {
-                String path = entity.getFullPath() == null ? "" : entity.getFullPath();
-                if (!entity.getId().equals(depRole.getId()) && (departmentId.equals(entity.getDepartmentId())
-                        || path.equals(prefix) || path.startsWith(prefix + "-_-"))) {
-                    children.add(entity.getId());
-                }
-            }
+            Set<String> children = AuthorityContext.getInstance().getDepartmentController()
+                    .findDepRoleIdsWithChildren(Collections.singleton(depRole.getId()));
+            children.remove(depRole.getId());
             setRoleValue(RoleType.DEP, children, AuthorityValue.NONE, entityId, type, clearChildNode);
         }
         setRoleValue(RoleType.DEP, Collections.singleton(depRole.getId()), value, entityId, type, clearChildNode);
@@ -357,7 +349,7 @@ public abstract class BaseExternalAuthorityController<T> implements DefaultExter
     /**
      * Writes one role's value of one authority type on an entity; NONE removes it.
      */
-    public void setAuthorityValue(RoleType roleType, String roleId, String entityId, AuthorityType type, AuthorityValue value) throws Exception {
+    private void setAuthorityValue(RoleType roleType, String roleId, String entityId, AuthorityType type, AuthorityValue value) throws Exception {
         session.getAuthorityDAO().remove(QueryFactory.create()
                 .addRestriction(RestrictionFactory.eq("roleType", roleType))
                 .addRestriction(RestrictionFactory.eq("roleId", roleId))
