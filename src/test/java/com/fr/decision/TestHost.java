@@ -1,5 +1,9 @@
 package com.fr.decision;
 
+import com.fr.decision.authority.TestData;
+import com.fr.decision.authority.base.constant.AuthorityValue;
+import com.fr.decision.authority.base.constant.RoleType;
+import com.fr.decision.authority.base.constant.type.authority.ViewAuthorityType;
 import com.fr.decision.extension.solberix.DecisionActivator;
 import com.fr.host.HostMain;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
@@ -36,6 +40,20 @@ public final class TestHost {
             port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
         }
         HostMain.load(seed);
+    }
+
+    /**
+     * The sample seed the host was started with.
+     */
+    public static String seed() {
+        return seed;
+    }
+
+    /**
+     * Lets the user visit the management module, as the platform's privilege pages grant it.
+     */
+    public static void grantModule(String userId, String module) throws Exception {
+        TestData.grant(0, RoleType.USER, userId, module, ViewAuthorityType.TYPE, AuthorityValue.ACCEPT);
     }
 
     /**

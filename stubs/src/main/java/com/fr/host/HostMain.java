@@ -1,12 +1,21 @@
 package com.fr.host;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fr.decision.authority.AuthorityContext;
+import com.fr.decision.authority.base.constant.type.authority.ViewAuthorityType;
 import com.fr.decision.authority.checker.AuthorityDataCheckerKey;
 import com.fr.decision.authority.checker.AuthorityInitialDataChecker;
 import com.fr.decision.webservice.annotation.FinePathVariable;
+import com.fr.decision.webservice.annotation.FunctionSupport;
 import com.fr.decision.webservice.annotation.LoginStatusChecker;
+import com.fr.decision.webservice.annotation.VisitRefer;
+import com.fr.decision.webservice.exception.general.NoPrivilegeException;
 import com.fr.decision.webservice.exception.user.NotLoggedInException;
+import com.fr.decision.webservice.interceptor.SystemAvailableInterceptor;
 import com.fr.decision.webservice.interceptor.handler.PreHandlerFactory;
+import com.fr.decision.webservice.interceptor.system.AvailableCheckResult;
+import com.fr.decision.webservice.utils.WebServiceUtils;
+import com.fr.decision.webservice.v10.authority.AuthorityService;
 import com.fr.decision.webservice.v10.user.UserService;
 import com.fr.stable.db.session.DAOSession;
 import com.fr.gen.TextGenerator;
@@ -16,6 +25,7 @@ import com.fr.locale.LocaleMarker;
 import com.fr.log.FineLoggerFactory;
 import com.fr.module.Activator;
 import com.fr.module.extension.Prepare;
+import com.fr.regist.FRCoreContext;
 import com.fr.startup.ServerStartupKey;
 import com.fr.startup.web.JSONPResponseBody;
 import com.solberix.provider.api.decision.FineDecisionAdaptProviderFactory;
@@ -25,8 +35,10 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.core.MethodParameter;
+import org.springframework.core.annotation.AnnotatedElementUtils;
 import org.springframework.http.converter.HttpMessageConverter;
 import org.springframework.http.converter.StringHttpMessageConverter;
+import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.support.WebDataBinderFactory;
 import org.springframework.web.context.ContextLoaderListener;
 import org.springframework.web.context.request.NativeWebRequest;
@@ -49,10 +61,13 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import java.io.IOException;
+import java.lang.annotation.Annotation;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,6 +88,8 @@ public class HostMain {
     public static final String CONTEXT = "/webroot/decision";
 
     private static final ObjectMapper JSON = new ObjectMapper();
+
+    private static final String CANNOT_ACCESS_PAGE = "/com/fr/web/controller/decision/entrance/resources/cannot_access.html";
 
     public static void main(String[] args) throws Exception {
         if (args.length != 2) {
@@ -119,6 +136,7 @@ public class HostMain {
     public static void load(String seed) throws Exception {
         DAOSession.clearAll();
         UserService.load(seed);
+        AuthorityService.load(seed);
         FineDecisionAdaptProviderFactory.load(seed);
         AuthorityDataCheckerKey.Key.runAll();
     }
@@ -202,9 +220,16 @@ public class HostMain {
         }
 
         /**
-         * Before each handler, the first request checker registered with PreHandlerFactory that
-         * accepts the request checks it, and may stop it. A request no checker takes needs a
-         * signed-in user unless its handler says @LoginStatusChecker(required = false).
+         * Before each handler, as the platform's web layer: a handler marked @FunctionSupport
+         * (on it or its class) runs only when the licence holds the function, else the licence's
+         * refusal answers (403); a page handler (producing text/html) runs only when
+         * SystemAvailableInterceptor.check() finds the system available, else the cannot-access
+         * page with the check's texts answers. Then the first request checker registered with
+         * PreHandlerFactory that accepts the request checks it, and may stop it; a request no
+         * checker takes needs a signed-in user unless its handler says
+         * @LoginStatusChecker(required = false). Last, a handler marked @VisitRefer(refer = X)
+         * serves an admin or a user who holds the view authority on the module X, else
+         * NoPrivilegeException.
          */
         @Override
         public void addInterceptors(InterceptorRegistry registry) {
@@ -215,16 +240,54 @@ public class HostMain {
                         return true;
                     }
                     HandlerMethod method = (HandlerMethod) handler;
-                    if (PreHandlerFactory.getInstance().acceptedByAny(req, method)) {
-                        return PreHandlerFactory.getInstance().preHandle(req, res, method);
+                    FunctionSupport function = annotation(method, FunctionSupport.class);
+                    if (function != null && !FRCoreContext.getLicense().support(function.function())) {
+                        answer(res, HttpServletResponse.SC_FORBIDDEN, "unsupported function",
+                                InterProviderFactory.getProvider().getLocText("Dec-Error-Use_Unsupported_Function", function.function().name()));
+                        return false;
                     }
-                    LoginStatusChecker login = method.getMethodAnnotation(LoginStatusChecker.class);
-                    if (login == null || login.required()) {
-                        UserService.getInstance().getCurrentUserId(req);
+                    RequestMapping mapping = method.getMethodAnnotation(RequestMapping.class);
+                    if (mapping != null && Arrays.asList(mapping.produces()).contains("text/html")) {
+                        AvailableCheckResult check = SystemAvailableInterceptor.check();
+                        if (!check.isAvailable()) {
+                            Map<String, Object> texts = new HashMap<String, Object>();
+                            texts.put("result", check.getResult());
+                            texts.put("reason", check.getReason());
+                            texts.put("solution", check.getSolution());
+                            res.setContentType("text/html;charset=UTF-8");
+                            res.getWriter().write(WebServiceUtils.parseWebPageResourceSafe(CANNOT_ACCESS_PAGE, texts));
+                            return false;
+                        }
+                    }
+                    if (PreHandlerFactory.getInstance().acceptedByAny(req, method)) {
+                        if (!PreHandlerFactory.getInstance().preHandle(req, res, method)) {
+                            return false;
+                        }
+                    } else {
+                        LoginStatusChecker login = method.getMethodAnnotation(LoginStatusChecker.class);
+                        if (login == null || login.required()) {
+                            UserService.getInstance().getCurrentUserId(req);
+                        }
+                    }
+                    VisitRefer visit = annotation(method, VisitRefer.class);
+                    if (visit != null) {
+                        String userId = UserService.getInstance().getCurrentUserId(req);
+                        if (!UserService.getInstance().isAdmin(userId) && !AuthorityContext.getInstance().getAuthorityController()
+                                .doesUserHaveAuthority(userId, visit.refer(), ViewAuthorityType.TYPE)) {
+                            throw new NoPrivilegeException();
+                        }
                     }
                     return true;
                 }
             });
+        }
+
+        /**
+         * The annotation on the handler method, else on its class.
+         */
+        private static <A extends Annotation> A annotation(HandlerMethod method, Class<A> type) {
+            A found = method.getMethodAnnotation(type);
+            return found != null ? found : AnnotatedElementUtils.findMergedAnnotation(method.getBeanType(), type);
         }
 
         /**
@@ -253,18 +316,26 @@ public class HostMain {
                 if (!login) {
                     FineLoggerFactory.getLogger().error(e.getMessage(), e);
                 }
-                Map<String, Object> body = new LinkedHashMap<>();
-                body.put("errorCode", login ? "not logged in" : e.getClass().getSimpleName());
-                body.put("errorMsg", e.getMessage());
                 try {
-                    res.setStatus(login ? HttpServletResponse.SC_UNAUTHORIZED : HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-                    res.setContentType("application/json;charset=UTF-8");
-                    res.getWriter().write(JSON.writeValueAsString(body));
+                    answer(res, login ? HttpServletResponse.SC_UNAUTHORIZED : HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
+                            login ? "not logged in" : e.getClass().getSimpleName(), e.getMessage());
                 } catch (Exception ex) {
                     FineLoggerFactory.getLogger().error(ex.getMessage(), ex);
                 }
                 return new ModelAndView();
             });
+        }
+
+        /**
+         * Answers {"errorCode", "errorMsg"} as JSON with the status.
+         */
+        private static void answer(HttpServletResponse res, int status, String errorCode, String errorMsg) throws IOException {
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("errorCode", errorCode);
+            body.put("errorMsg", errorMsg);
+            res.setStatus(status);
+            res.setContentType("application/json;charset=UTF-8");
+            res.getWriter().write(JSON.writeValueAsString(body));
         }
     }
 

@@ -6,13 +6,14 @@ import java.util.ResourceBundle;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the platform's locale text provider, answering from the bundles registered with it.
+ * Stand-in for the platform's locale text provider, answering from the platform's own bundle
+ * (com/fr/locale/platform) and the bundles registered with it.
  */
 public class InterProviderFactory {
 
     private static final InterProviderFactory PROVIDER = new InterProviderFactory();
 
-    private static final CopyOnWriteArrayList<String> BUNDLES = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<String> BUNDLES = new CopyOnWriteArrayList<>(new String[]{"com.fr.locale.platform"});
 
     public static InterProviderFactory getProvider() {
         return PROVIDER;
@@ -27,8 +28,8 @@ public class InterProviderFactory {
     }
 
     /**
-     * Answers from the first registered bundle that has the key, else the key itself, with {0}-style
-     * placeholders filled from args.
+     * Answers from the first bundle (the platform's, then the registered ones) that has the key,
+     * else the key itself, with {0}-style placeholders filled from args.
      */
     public String getLocText(String key, String... args) {
         String text = key;

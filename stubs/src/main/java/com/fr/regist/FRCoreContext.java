@@ -1,5 +1,7 @@
 package com.fr.regist;
 
+import com.fr.license.function.VT4FR;
+
 /**
  * Stand-in for the platform's licence context. No licence is installed here, so every licence
  * lookup refuses: each allowance answers its "not licensed" default.
@@ -21,6 +23,13 @@ public class FRCoreContext {
          */
         public long getLong(String key, long defaultValue) {
             return defaultValue;
+        }
+
+        /**
+         * Whether the licence holds the function; never, as no key is installed.
+         */
+        public boolean support(VT4FR function) {
+            return false;
         }
     }
 }

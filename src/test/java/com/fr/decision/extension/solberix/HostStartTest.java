@@ -1,12 +1,18 @@
 package com.fr.decision.extension.solberix;
 
 import com.fr.decision.TestHost;
+import com.fr.host.HostMain;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+/**
+ * The started host and the gates it applies before the plug-in's handlers.
+ */
 class HostStartTest {
 
     @BeforeEach
@@ -20,5 +26,40 @@ class HostStartTest {
         assertEquals(1, engines.size());
         assertEquals("DIRECT", engines.get(0).get("engineType").asText());
         assertEquals(401, TestHost.call("GET", null, "/v10/bi/engine/info", null).status);
+    }
+
+    @Test
+    void aFunctionTheLicenceLacksIsRefusedBeforeItsHandlerRuns() throws Exception {
+        // An unknown engine type would fail in the handler; the licence refuses first.
+        TestHost.Answer refused = TestHost.call("GET", "alice", "/v10/data/transference/packages/tree?engineType=NOPE", null);
+        assertEquals(403, refused.status);
+        assertEquals("The licence does not support AIOperation", TestHost.JSON.readTree(refused.text).get("errorMsg").asText());
+    }
+
+    @Test
+    void pagesAnswerTheCannotAccessPageWhileADetectorFindsTheSystemUnavailable() throws Exception {
+        for (String path : new String[]{"/dashboard", "/dashboard/management"}) {
+            TestHost.Answer page = TestHost.call("GET", "alice", path, null);
+            assertTrue(page.text.contains("<h1>This page cannot be opened</h1>")
+                    && page.text.contains("<p>The engine has 1 active nodes; the licence allows 0</p>")
+                    && page.text.contains("<p>Reduce the engine nodes or extend the licence</p>"), page.text);
+            assertFalse(page.text.contains("singleType"), page.text);
+        }
+    }
+
+    @Test
+    void aModuleServesAnAdminAndWhomTheSeedGrantsIt() throws Exception {
+        String search = "/dashboard/search?page=1&count=9";
+        TestHost.get("alice", search);
+        TestHost.get("alice", "/v10/bi/security/datamine");
+        // The sample seed lets bob visit the dashboard module, and no other.
+        TestHost.get("bob", search);
+        assertEquals("NoPrivilegeException", TestHost.JSON.readTree(TestHost.call("GET", "bob", "/v10/bi/security/datamine", null).text)
+                .get("errorCode").asText());
+        assertEquals("NoPrivilegeException", TestHost.JSON.readTree(TestHost.call("GET", "carol", search, null).text)
+                .get("errorCode").asText());
+        HostMain.load(TestHost.seed().replace("\"authority\":[", "\"authority\":[{\"carrierType\":\"depost\",\"carrierId\":\"d2\","
+                + "\"entityType\":0,\"entityId\":\"decision-management-bi-dashboard\",\"authorityType\":1,\"value\":1},"));
+        TestHost.get("carol", search);
     }
 }

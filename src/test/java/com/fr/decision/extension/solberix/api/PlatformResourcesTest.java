@@ -4,6 +4,7 @@ import com.fr.config.Configuration;
 import com.fr.config.Identifier;
 import com.fr.config.Status;
 import com.fr.decision.TestHost;
+import com.fr.decision.extension.solberix.api.data.transfer.BiTransferDataResource;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
 import com.solberix.config.BISystemParam;
 import com.solberix.config.BISystemParamLevel;
@@ -17,6 +18,7 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -98,6 +100,7 @@ class PlatformResourcesTest {
         JsonNode notice = TestHost.get("alice", "/v10/notice/setting").get("data");
         try {
             TestHost.call("PUT", "alice", "/v10/bi/security/datamine", map("pythonValid", true, "rValid", false)).ok();
+            TestHost.grantModule("u2", "decision-management-security");
             JsonNode changed = TestHost.get("bob", "/v10/bi/security/datamine").get("data");
             assertTrue(changed.get("pythonValid").asBoolean());
             assertFalse(changed.get("rValid").asBoolean());
@@ -172,13 +175,19 @@ class PlatformResourcesTest {
 
     @Test
     void thePackageTreeListsGroupsPackagesAndTablesOfOneEngine() throws Exception {
-        JsonNode tree = TestHost.get("alice", "/v10/data/transference/packages/tree").get("data");
+        // The host refuses the tree while the licence lacks its function, so the handler is called
+        // as the host calls it once past that gate.
+        JsonNode tree = tree(null);
         assertEquals(4, tree.size());
         assertTrue(tree.get(0).get("group").asBoolean());
         assertEquals("g1", tree.get(1).get("pId").asText());
         assertEquals("Orders(orders)", tree.get(2).get("text").asText());
         assertEquals("pk1", tree.get(2).get("pId").asText());
-        assertEquals(tree, TestHost.get("alice", "/v10/data/transference/packages/tree?engineType=DIRECT").get("data"));
-        assertEquals(500, TestHost.call("GET", "alice", "/v10/data/transference/packages/tree?engineType=NOPE", null).status);
+        assertEquals(tree, tree("DIRECT"));
+        assertThrows(Exception.class, () -> tree("NOPE"));
+    }
+
+    private static JsonNode tree(String engineType) throws Exception {
+        return TestHost.JSON.valueToTree(new BiTransferDataResource().getPackagesTree(null, null, "v10", engineType)).get("data");
     }
 }

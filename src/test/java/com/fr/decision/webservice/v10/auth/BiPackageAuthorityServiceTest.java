@@ -11,7 +11,6 @@ import com.fr.decision.record.OperateMessage;
 import com.fr.decision.webservice.bean.authority.PrivilegeBean;
 import com.fr.decision.webservice.bean.authority.PrivilegeDetailBean;
 import com.fr.intelli.record.MetricRegistry;
-import com.fr.locale.InterProviderFactory;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -68,6 +67,7 @@ class BiPackageAuthorityServiceTest {
 
         // The host lets only admins manage carriers, so a common user's change is made the way the
         // resource would make it once past that check.
+        TestHost.grantModule("u2", "decision-management-authority");
         assertEquals("NoPrivilegeException", error("PUT", "bob", AUTH + "/entity/role?entityId=2@@@pk1", "{'id':'r1'," + use + "}"));
         grant(RoleType.USER, "u2", "2@@@pk1", AuthorizeAuthorityType.TYPE, AuthorityValue.ACCEPT);
         grant(RoleType.CUSTOM, "r1", "3@@@t2", UseAuthorityType.TYPE, AuthorityValue.ACCEPT);
@@ -83,7 +83,6 @@ class BiPackageAuthorityServiceTest {
 
     @Test
     void aFieldGrantIsAuditedUnderThePackagePath() throws Exception {
-        InterProviderFactory.register(AuditTexts.class.getName());
         int before = MetricRegistry.getMetric().getRecords().size();
         data("PUT", "alice", AUTH + "/carrier/user?carrierId=u2", "{'ids':['4@@@dDE.region'],'values':[{'privilegeType':201,'privilegeValue':2}]}");
         List<Object> records = MetricRegistry.getMetric().getRecords();
@@ -94,7 +93,7 @@ class BiPackageAuthorityServiceTest {
                 detail = text;
             }
         }
-        assertEquals("Dec-Authority_Package/Sales data/Orders | Fine-Dec_Privilege_Set-Field", detail);
+        assertEquals("Dec-Authority_Package/Sales data/Orders: Fine-Dec_Privilege_Set-Field", detail);
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.fr.decision.authority.type.PublicLinkUseAuthorityType;
 import com.fr.decision.authority.type.ShareRoleAuthorityType;
 import com.fr.decision.authority.type.ShareUseAuthorityType;
 import com.fr.decision.log.ExecuteMessage;
+import com.fr.decision.webservice.exception.user.UserNotExistException;
 import com.fr.decision.webservice.v10.message.MessageService;
 import com.fr.host.HostMain;
 import com.fr.intelli.record.MetricRegistry;
@@ -22,6 +23,7 @@ import com.fr.third.fasterxml.jackson.databind.node.ObjectNode;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,7 +31,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.http.HttpServletRequest;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class BiDashBoardResourceTest {
@@ -220,10 +225,17 @@ class BiDashBoardResourceTest {
 
     @Test
     void pagesNeedASignedInUser() throws Exception {
-        TestHost.Answer page = TestHost.call("GET", "bob", "/dashboard", null);
-        assertEquals(200, page.status);
-        assertTrue(page.text.contains("dec.dashboard") && page.text.contains("\"username\":\"bob\""), page.text);
-        assertTrue(TestHost.call("GET", "alice", "/dashboard/management", null).text.contains("dec.management.bi_template"));
-        assertEquals(401, TestHost.call("GET", null, "/dashboard", null).status);
+        // The host serves no page while the licence refuses the engine, so the handlers are called
+        // as the host calls them once past that gate.
+        BiDashBoardPageResource pages = new BiDashBoardPageResource();
+        String page = pages.page(request("bob"), null);
+        assertTrue(page.contains("dec.dashboard") && page.contains("\"username\":\"bob\""), page);
+        assertTrue(pages.management(request("alice"), null).contains("dec.management.bi_template"));
+        assertThrows(UserNotExistException.class, () -> pages.page(request(null), null));
+    }
+
+    private static HttpServletRequest request(String user) {
+        return (HttpServletRequest) Proxy.newProxyInstance(BiDashBoardResourceTest.class.getClassLoader(), new Class<?>[]{HttpServletRequest.class},
+                (proxy, method, args) -> "getHeader".equals(method.getName()) && "X-User".equals(args[0]) ? user : null);
     }
 }

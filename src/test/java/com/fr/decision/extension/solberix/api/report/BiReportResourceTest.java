@@ -34,6 +34,7 @@ class BiReportResourceTest {
     @BeforeEach
     void setUp() throws Exception {
         TestHost.reset();
+        TestHost.grantModule("u2", "decision-management-directory");
     }
 
     private static JsonNode add(String user, String dir, String beans) throws Exception {

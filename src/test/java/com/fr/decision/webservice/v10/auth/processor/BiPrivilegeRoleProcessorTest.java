@@ -81,7 +81,8 @@ class BiPrivilegeRoleProcessorTest {
         set("alice", "/carrier/user?carrierId=u2", "{\"ids\":[\"" + T1 + "\"]," + values(201, 1) + "}").ok();
         set("alice", "/carrier/role?carrierId=r1", "{\"ids\":[\"" + T2 + "\"]," + values(201, 2) + "}").ok();
         assertEquals(records + 2, MetricRegistry.getMetric().getRecords().size());
-        // bob manages nobody and may not assign package authority.
+        // bob may visit authority management, but manages nobody and may not assign package authority.
+        TestHost.grantModule("u2", "decision-management-authority");
         assertEquals(500, set("bob", "/carrier/user?carrierId=u3", "{\"ids\":[\"" + T1 + "\"]," + values(201, 1) + "}").status);
     }
 

@@ -1,15 +1,19 @@
 package com.fr.decision.webservice.v10.authority;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fr.decision.authority.base.constant.AuthorityValue;
 import com.fr.decision.authority.base.constant.RoleType;
 import com.fr.decision.authority.base.constant.type.authority.AuthorityType;
 import com.fr.decision.authority.data.AuthorityRecord;
 import com.fr.decision.authority.data.BaseAuthority;
 import com.fr.decision.authority.data.detail.AuthorityDetail;
+import com.fr.decision.authority.data.personnel.DepRole;
 import com.fr.decision.authority.entity.CustomRoleEntity;
 import com.fr.decision.authority.entity.DepRoleEntity;
 import com.fr.decision.authority.entity.UserEntity;
 import com.fr.decision.authority.AuthorityContext;
+import com.fr.decision.authority.util.EntityConvertUtil;
 import com.fr.decision.webservice.bean.authority.CarrierBean;
 import com.fr.decision.webservice.bean.authority.PrivilegeBean;
 import com.fr.decision.webservice.bean.authority.PrivilegeDetailBean;
@@ -49,6 +53,31 @@ public class AuthorityService {
 
     public static AuthorityService getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Writes the seed's "authority" records, as the platform's privilege pages would: each names
+     * its carrier (carrierType and carrierId), entity (entityType and entityId), authorityType and
+     * value (1 accept, 2 reject). Users, departments, posts and custom roles must be loaded first.
+     */
+    public static void load(String json) throws Exception {
+        for (JsonNode node : new ObjectMapper().readTree(json).path("authority")) {
+            String carrierType = node.path("carrierType").asText();
+            String carrierId = node.path("carrierId").asText();
+            RoleType roleType = "role".equals(carrierType) ? RoleType.CUSTOM : "depost".equals(carrierType) ? RoleType.DEP : RoleType.USER;
+            if (roleType == RoleType.DEP) {
+                DepRole parsed = WebServiceUtils.parseUniqueDepartmentPostId(carrierId);
+                DepRole depRole = AuthorityContext.getInstance().getDepartmentController().getDepRole(parsed.getDepartmentId(), parsed.getPostId());
+                if (depRole == null) {
+                    throw new IllegalArgumentException("no department or post " + carrierId);
+                }
+                carrierId = depRole.getId();
+            }
+            INSTANCE.session.persist(EntityConvertUtil.toAuthorityEntity(new AuthorityRecord().roleType(roleType).roleId(carrierId)
+                    .authorityEntityType(node.path("entityType").asInt()).authorityEntityId(node.path("entityId").asText())
+                    .authorityType(AuthorityType.fromInteger(node.path("authorityType").asInt()))
+                    .authority(AuthorityValue.fromInteger(node.path("value").asInt()))));
+        }
     }
 
     /**

@@ -7,7 +7,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the platform's authority type: a registered kind of authority, known by its value.
- * An unregistered value resolves to a type whose value is 0.
+ * The platform's own types are known from the start; an unregistered value resolves to a type
+ * whose value is 0.
  */
 public abstract class AuthorityType implements IntegerType {
     private static final long serialVersionUID = 1L;
@@ -25,6 +26,15 @@ public abstract class AuthorityType implements IntegerType {
             return "";
         }
     };
+
+    static {
+        // Loads the platform's own types, which register themselves; a type whose loading is what
+        // got here registers itself once this block is done.
+        platformTypes(ViewAuthorityType.TYPE, AuthorizeAuthorityType.TYPE);
+    }
+
+    private static void platformTypes(AuthorityType... types) {
+    }
 
     protected abstract int getTypeValue();
 
