@@ -60,6 +60,13 @@ public final class TestHost {
      * The JSON answer of a request; user may be null (not signed in), body null for none.
      */
     public static Answer call(String method, String user, String path, Object body) throws Exception {
+        return call(port, method, user, path, body);
+    }
+
+    /**
+     * As call, to a host on the given port.
+     */
+    public static Answer call(int port, String method, String user, String path, Object body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + HostMain.CONTEXT + path).openConnection();
         connection.setRequestMethod(method);
         if (user != null) {

@@ -112,7 +112,8 @@ public class HostMain {
 
     /**
      * Fills the stand-ins from the seed, then runs the activator as the platform does: prepare, the
-     * locale paths and authority data checkers it registered, start.
+     * locale paths and authority data checkers it registered, start. The seed's authority records
+     * of the plug-in's own types are written once start has registered those types.
      */
     public static Activator boot(String activatorClass, String seed) throws Exception {
         Activator activator = (Activator) Class.forName(activatorClass).getDeclaredConstructor().newInstance();
@@ -127,6 +128,7 @@ public class HostMain {
         }
         load(seed);
         activator.start();
+        AuthorityService.load(seed);
         return activator;
     }
 

@@ -2,9 +2,14 @@ package com.fr.decision.extension.solberix;
 
 import com.fr.decision.TestHost;
 import com.fr.host.HostMain;
+import com.fr.module.Activator;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import javax.servlet.http.HttpServletRequest;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -26,6 +31,41 @@ class HostStartTest {
         assertEquals(1, engines.size());
         assertEquals("DIRECT", engines.get(0).get("engineType").asText());
         assertEquals(401, TestHost.call("GET", null, "/v10/bi/engine/info", null).status);
+    }
+
+    @Test
+    void aFreshHostKnowsTheAuthorityTypesOfTheSeedAndOfItsFirstRequest() throws Exception {
+        // A host of its own, started as the README's command starts it, in a class loader where
+        // nothing has run before; its seed lets bob share dashboards (a type of the plug-in's).
+        String seed = TestHost.seed().replace("\"authority\":[", "\"authority\":[{\"carrierType\":\"user\",\"carrierId\":\"u2\","
+                + "\"entityType\":203,\"entityId\":\"dashboard-share-id\",\"authorityType\":209,\"value\":1},");
+        URL[] classPath = {location(HostMain.class), location(DecisionActivator.class), location(HttpServletRequest.class)};
+        ClassLoader caller = Thread.currentThread().getContextClassLoader();
+        try (URLClassLoader loader = new URLClassLoader(classPath, ClassLoader.getSystemClassLoader().getParent())) {
+            Thread.currentThread().setContextClassLoader(loader);
+            Class<?> host = loader.loadClass(HostMain.class.getName());
+            Object activator = host.getMethod("boot", String.class, String.class).invoke(null, DecisionActivator.class.getName(), seed);
+            Object server = host.getMethod("serve", loader.loadClass(Activator.class.getName()), int.class).invoke(null, activator, 0);
+            try {
+                Object connector = ((Object[]) server.getClass().getMethod("getConnectors").invoke(server))[0];
+                int port = (Integer) connector.getClass().getMethod("getLocalPort").invoke(connector);
+                // The first request grants bob Authorize (a platform type) on a field.
+                String fields = "/v10/bi/package/3@@@t1/all/fields";
+                String field = TestHost.call(port, "GET", "alice", fields, null).ok().get("data").get(0).get("id").asText();
+                TestHost.call(port, "PUT", "alice", "/v10/bi/package/authority/entity/user?entityId=" + field,
+                        TestHost.JSON.readTree("{\"id\":\"u2\",\"values\":[{\"privilegeType\":2,\"privilegeValue\":1}]}")).ok();
+                assertEquals(field, TestHost.call(port, "GET", "bob", fields, null).ok().get("data").path(0).path("id").asText());
+                TestHost.call(port, "PUT", "alice", "/v10/dashboard/config", TestHost.JSON.readTree("{\"shareControl\":true}")).ok();
+                assertTrue(TestHost.call(port, "GET", "bob", "/v10/dashboard/user/state", null).ok().get("data").get("shareUse").asBoolean());
+            } finally {
+                server.getClass().getMethod("stop").invoke(server);
+                Thread.currentThread().setContextClassLoader(caller);
+            }
+        }
+    }
+
+    private static URL location(Class<?> type) {
+        return type.getProtectionDomain().getCodeSource().getLocation();
     }
 
     @Test

@@ -1,14 +1,9 @@
 package com.fr.decision.extension.solberix.api;
 
-import com.fr.config.Configuration;
-import com.fr.config.Identifier;
-import com.fr.config.Status;
 import com.fr.decision.TestHost;
 import com.fr.decision.extension.solberix.api.data.transfer.BiTransferDataResource;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
-import com.solberix.config.BISystemParam;
-import com.solberix.config.BISystemParamLevel;
-import com.solberix.provider.api.PlatformConfigSettingProvider;
+import com.solberix.config.EngineQueryConfig;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -40,56 +35,28 @@ class PlatformResourcesTest {
         return map;
     }
 
-    /**
-     * An engine configuration as the BI engine would list it in the platform's settings.
-     */
-    public static class CacheConfig extends Configuration {
-        @Identifier(name = "BI-Cache_Size", restart = true)
-        @BISystemParam(level = BISystemParamLevel.HIGH, max = 10, min = 1)
-        private Integer size = 5;
-        @Identifier(status = Status.HIDE)
-        private String secret = "s";
-        @Identifier
-        private String unset;
-
-        public Integer getSize() {
-            return size;
-        }
-
-        public void setSize(Integer size) {
-            this.size = size;
-        }
-
-        public String getSecret() {
-            return secret;
-        }
-
-        public String getUnset() {
-            return unset;
-        }
-    }
-
     @Test
-    void systemParamsAreListedByCategoryAndUpdatedThroughSetters() throws Exception {
-        CacheConfig config = new CacheConfig();
-        PlatformConfigSettingProvider.INSTANCE.getBiConfigMap().put("cache", config);
+    void theEnginesSystemParamsAreListedAndUpdatedThroughSetters() throws Exception {
+        String param = "/v10/bi/config/visualization/param";
+        JsonNode engine = TestHost.get("alice", param).get("data").get(0).get("engine");
+        // The hidden field is left out.
+        assertEquals(2, engine.size(), engine.toString());
+        JsonNode timeout = engine.get("queryTimeout");
+        assertEquals(60, timeout.get("value").asInt());
+        assertEquals(2, timeout.get("level").asInt());
+        assertFalse(timeout.get("restart").asBoolean());
+        assertEquals(600.0, timeout.get("max").asDouble());
+        assertTrue(engine.get("cacheEnabled").get("restart").asBoolean());
         try {
-            JsonNode cache = TestHost.get("alice", "/v10/bi/config/visualization/param").get("data").get(0).get("cache");
-            // Hidden fields and fields with neither a value nor a declared type are left out.
-            assertEquals(1, cache.size(), cache.toString());
-            JsonNode size = cache.get("size");
-            assertEquals(5, size.get("value").asInt());
-            assertEquals(2, size.get("level").asInt());
-            assertTrue(size.get("restart").asBoolean());
-            assertEquals(10.0, size.get("max").asDouble());
-
-            TestHost.call("PUT", "alice", "/v10/bi/config/visualization/param/cache", map("size", 7, "secret", 1)).ok();
-            assertEquals(7, config.getSize().intValue());
-            assertEquals("s", config.getSecret());
-            TestHost.call("PUT", "alice", "/v10/bi/config/visualization/param/nothing", map("size", 8)).ok();
-            assertEquals(7, config.getSize().intValue());
+            // A value of another type than the setter takes is skipped.
+            TestHost.call("PUT", "alice", param + "/engine", map("queryTimeout", 120, "cacheEnabled", "no")).ok();
+            engine = TestHost.get("alice", param).get("data").get(0).get("engine");
+            assertEquals(120, engine.get("queryTimeout").get("value").asInt());
+            assertTrue(engine.get("cacheEnabled").get("value").asBoolean());
+            TestHost.call("PUT", "alice", param + "/nothing", map("queryTimeout", 8)).ok();
+            assertEquals(120, EngineQueryConfig.getInstance().getQueryTimeout().intValue());
         } finally {
-            PlatformConfigSettingProvider.INSTANCE.getBiConfigMap().remove("cache");
+            TestHost.call("PUT", "alice", param + "/engine", map("queryTimeout", 60)).ok();
         }
     }
 

@@ -7,6 +7,7 @@ import com.fr.decision.authority.base.constant.RoleType;
 import com.fr.decision.authority.base.constant.type.authority.AuthorityType;
 import com.fr.decision.authority.data.AuthorityRecord;
 import com.fr.decision.authority.data.BaseAuthority;
+import com.fr.decision.authority.data.User;
 import com.fr.decision.authority.data.detail.AuthorityDetail;
 import com.fr.decision.authority.data.personnel.DepRole;
 import com.fr.decision.authority.entity.CustomRoleEntity;
@@ -20,6 +21,7 @@ import com.fr.decision.webservice.bean.authority.PrivilegeDetailBean;
 import com.fr.decision.webservice.bean.authority.PrivilegeOperator;
 import com.fr.decision.webservice.bean.user.UserBean;
 import com.fr.decision.webservice.impl.privilege.RoleTypePrivilegeProcessFactory;
+import com.fr.decision.webservice.impl.user.UserPageQueryBasicParam;
 import com.fr.decision.webservice.impl.privilege.RoleTypePrivilegeProcessor;
 import com.fr.decision.webservice.impl.privilege.external.AbstractExternalPrivilegeType;
 import com.fr.decision.webservice.utils.ControllerFactory;
@@ -30,6 +32,7 @@ import com.fr.stable.StringUtils;
 import com.fr.stable.db.session.DAOSession;
 import com.fr.stable.query.QueryFactory;
 import com.fr.stable.query.condition.QueryCondition;
+import com.fr.stable.query.data.DataList;
 import com.fr.stable.query.restriction.Restriction;
 import com.fr.stable.query.restriction.RestrictionFactory;
 
@@ -58,7 +61,8 @@ public class AuthorityService {
     /**
      * Writes the seed's "authority" records, as the platform's privilege pages would: each names
      * its carrier (carrierType and carrierId), entity (entityType and entityId), authorityType and
-     * value (1 accept, 2 reject). Users, departments, posts and custom roles must be loaded first.
+     * value (1 accept, 2 reject). Users, departments, posts and custom roles must be loaded first;
+     * a record of an authority type not registered yet is skipped, and writing again replaces.
      */
     public static void load(String json) throws Exception {
         for (JsonNode node : new ObjectMapper().readTree(json).path("authority")) {
@@ -73,10 +77,12 @@ public class AuthorityService {
                 }
                 carrierId = depRole.getId();
             }
-            INSTANCE.session.persist(EntityConvertUtil.toAuthorityEntity(new AuthorityRecord().roleType(roleType).roleId(carrierId)
-                    .authorityEntityType(node.path("entityType").asInt()).authorityEntityId(node.path("entityId").asText())
-                    .authorityType(AuthorityType.fromInteger(node.path("authorityType").asInt()))
-                    .authority(AuthorityValue.fromInteger(node.path("value").asInt()))));
+            AuthorityType type = AuthorityType.fromInteger(node.path("authorityType").asInt());
+            if (type.toInteger() != 0) {
+                INSTANCE.session.merge(EntityConvertUtil.toAuthorityEntity(new AuthorityRecord().roleType(roleType).roleId(carrierId)
+                        .authorityEntityType(node.path("entityType").asInt()).authorityEntityId(node.path("entityId").asText())
+                        .authorityType(type).authority(AuthorityValue.fromInteger(node.path("value").asInt()))));
+            }
         }
     }
 
@@ -149,8 +155,9 @@ public class AuthorityService {
     }
 
     /**
-     * The users holding an accepted value on the operator's entity, matching the restrictions and
-     * keyword, one page (from 1) of them: {"user": carriers with UserBean, "total": count}.
+     * The users holding an accepted value on the operator's entity, among those the controller lets
+     * the user see, matching the restrictions and keyword: one page (from 1) of them and their
+     * count, {"user": carriers with UserBean, "total": count}.
      */
     public Map<String, Object> getCarriersByEntity(String userId, UserController controller, PrivilegeOperator operator, int page, int count,
                                                    String keyword, Restriction[] restrictions) throws Exception {
@@ -159,7 +166,19 @@ public class AuthorityService {
         for (Restriction restriction : restrictions) {
             condition.addRestriction(restriction);
         }
-        return carriers("user", operator, page, count, keyword, condition, values);
+        DataList<User> users = controller.findPageUsers(userId, new UserPageQueryBasicParam(page, count, keyword), condition);
+        List<CarrierBean> beans = new ArrayList<CarrierBean>();
+        for (User user : users.getList()) {
+            UserBean bean = new UserBean();
+            bean.setId(user.getId());
+            bean.setUserName(user.getUserName());
+            bean.setRealName(user.getRealName());
+            beans.add(new CarrierBean(user.getId(), null, user.getRealName(), bean, value(values, user.getId())));
+        }
+        Map<String, Object> result = new HashMap<String, Object>();
+        result.put("user", beans);
+        result.put("total", users.getTotalCount());
+        return result;
     }
 
     /**

@@ -1,9 +1,16 @@
 package com.fr.decision.extension.solberix.api.open.bi;
 
 import com.fr.decision.TestHost;
+import com.fr.decision.authority.TestData;
+import com.fr.decision.authority.base.constant.AuthorityValue;
+import com.fr.decision.authority.base.constant.RoleType;
+import com.fr.decision.authority.controller.ShareRoleAuthorityControllerImpl;
+import com.fr.decision.authority.type.ShareRoleAuthorityType;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import java.util.Collections;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -31,5 +38,19 @@ class OpenApiResourceTest {
         TestHost.get("carol", "/dashboard/share/user/rejection/result?entityId=r2&userId=u3");
         assertEquals("[\"u2\"]", TestHost.get("carol", "/dashboard/share/user?entityId=r2").get("data").toString());
         assertEquals(500, TestHost.call("GET", "carol", "/dashboard/share/user/result?entityId=r2&userId=nobody", null).status);
+    }
+
+    @Test
+    void underShareControlTheSharedUsersAreThoseTheUserMayShareTo() throws Exception {
+        TestHost.get("alice", "/dashboard/share/user/result?entityId=r1&userId=u1,u2,u3");
+        TestHost.call("PUT", "alice", "/v10/dashboard/config", Collections.singletonMap("shareControl", true)).ok();
+        try {
+            // bob may share to the custom role r1 only: himself and carol.
+            TestData.grant(ShareRoleAuthorityControllerImpl.AUTH_TYPE, RoleType.USER, "u2", "r1", ShareRoleAuthorityType.TYPE, AuthorityValue.ACCEPT);
+            assertEquals("[\"u2\",\"u3\"]", TestHost.get("bob", "/dashboard/share/user?entityId=r1").get("data").toString());
+            assertEquals("[\"u1\",\"u2\",\"u3\"]", TestHost.get("alice", "/dashboard/share/user?entityId=r1").get("data").toString());
+        } finally {
+            TestHost.call("PUT", "alice", "/v10/dashboard/config", Collections.singletonMap("shareControl", false)).ok();
+        }
     }
 }
