@@ -250,11 +250,11 @@ public class BiAnalysisTableService {
         FineBusinessPackage businessPackage = AdaptUtils.getBIEngineProviderByTable(table.getName()).getPackageByTableName(table.getName());
         String text = shareText(displayName, table, businessPackage, true);
         for (User user : editSharedUsers) {
-            MessageService.getInstance().sendMessageWithTitleByUser(user, user.getDisplayName(), text, url, MessageUrlType.MODULE);
+            MessageService.getInstance().sendMessageWithTitleByUser(user, displayName, text, url, MessageUrlType.MODULE);
         }
         text = shareText(displayName, table, businessPackage, false);
         for (User user : readSharedUsers) {
-            MessageService.getInstance().sendMessageWithTitleByUser(user, user.getDisplayName(), text, url, MessageUrlType.MODULE);
+            MessageService.getInstance().sendMessageWithTitleByUser(user, displayName, text, url, MessageUrlType.MODULE);
         }
     }
 

@@ -209,4 +209,13 @@ public class AnalysisTableResourceTest {
         assertEquals(500, share("bob", carrier("depost", "d1", 213, 1), carrier("user", "u3", 213, 1)).status);
         assertEquals(users, values(sharedUsers("alice")));
     }
+
+    @Test
+    void shareNoticesAreTitledWithTheSharersName() throws Exception {
+        int carols = MessageService.getInstance().getMessages("u3").size();
+        int alices = MessageService.getInstance().getMessages("u1").size();
+        assertEquals(200, share("bob", carrier("user", "u3", 213, 1), carrier("user", "u1", 214, 1)).status);
+        assertEquals("Bob", MessageService.getInstance().getMessages("u3").get(carols).getTitle());
+        assertEquals("Bob", MessageService.getInstance().getMessages("u1").get(alices).getTitle());
+    }
 }
