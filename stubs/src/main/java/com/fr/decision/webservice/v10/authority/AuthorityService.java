@@ -187,10 +187,10 @@ public class AuthorityService {
      */
     public Map<String, Object> getCarriersByEntity(PrivilegeOperator operator, int page, int count, String keyword, QueryCondition condition) throws Exception {
         RoleType roleType = "role".equals(operator.getCarrierType()) ? RoleType.CUSTOM : RoleType.USER;
-        return carriers("items", operator, page, count, keyword, condition, recordValues(operator, roleType, false));
+        return carriers(operator, page, count, keyword, condition, recordValues(operator, roleType, false));
     }
 
-    private Map<String, Object> carriers(String key, PrivilegeOperator operator, int page, int count, String keyword,
+    private Map<String, Object> carriers(PrivilegeOperator operator, int page, int count, String keyword,
                                          QueryCondition condition, Map<String, PrivilegeDetailBean[]> values) throws Exception {
         boolean role = "role".equals(operator.getCarrierType());
         if (StringUtils.isNotEmpty(keyword)) {
@@ -213,7 +213,7 @@ public class AuthorityService {
         }
         Map<String, Object> result = new HashMap<String, Object>();
         int from = Math.min(beans.size(), Math.max(0, (page - 1) * count));
-        result.put(key, new ArrayList<CarrierBean>(beans.subList(from, Math.min(beans.size(), from + count))));
+        result.put("items", new ArrayList<CarrierBean>(beans.subList(from, Math.min(beans.size(), from + count))));
         result.put("total", beans.size());
         return result;
     }

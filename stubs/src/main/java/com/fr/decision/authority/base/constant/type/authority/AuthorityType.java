@@ -28,12 +28,9 @@ public abstract class AuthorityType implements IntegerType {
     };
 
     static {
-        // Loads the platform's own types, which register themselves; a type whose loading is what
-        // got here registers itself once this block is done.
-        platformTypes(ViewAuthorityType.TYPE, AuthorizeAuthorityType.TYPE);
-    }
-
-    private static void platformTypes(AuthorityType... types) {
+        // Reading the platform's own types loads them, and each registers itself; a type whose
+        // loading is what got here is still null, and registers itself once this block is done.
+        Object[] platformTypes = {ViewAuthorityType.TYPE, AuthorizeAuthorityType.TYPE};
     }
 
     protected abstract int getTypeValue();
