@@ -113,7 +113,7 @@ public class HostMain {
     /**
      * Fills the stand-ins from the seed, then runs the activator as the platform does: prepare, the
      * locale paths and authority data checkers it registered, start. The seed's authority records
-     * of the plug-in's own types are written once start has registered those types.
+     * are written once start has registered the plug-in's authority types.
      */
     public static Activator boot(String activatorClass, String seed) throws Exception {
         Activator activator = (Activator) Class.forName(activatorClass).getDeclaredConstructor().newInstance();
@@ -126,19 +126,28 @@ public class HostMain {
         for (AuthorityInitialDataChecker checker : activator.<AuthorityInitialDataChecker>getMutable(AuthorityDataCheckerKey.Key)) {
             AuthorityDataCheckerKey.Key.add(checker);
         }
-        load(seed);
+        fill(seed);
         activator.start();
         AuthorityService.load(seed);
         return activator;
     }
 
     /**
-     * Empties the store and fills it again from the seed, then runs the authority data checkers.
+     * Empties the store and fills it again from the seed, authority records included, on a started
+     * plug-in.
      */
     public static void load(String seed) throws Exception {
+        fill(seed);
+        AuthorityService.load(seed);
+    }
+
+    /**
+     * Empties the store and fills it with the seed's personnel and BI engine, then runs the
+     * authority data checkers.
+     */
+    private static void fill(String seed) throws Exception {
         DAOSession.clearAll();
         UserService.load(seed);
-        AuthorityService.load(seed);
         FineDecisionAdaptProviderFactory.load(seed);
         AuthorityDataCheckerKey.Key.runAll();
     }

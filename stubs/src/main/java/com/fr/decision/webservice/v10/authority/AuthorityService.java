@@ -61,8 +61,9 @@ public class AuthorityService {
     /**
      * Writes the seed's "authority" records, as the platform's privilege pages would: each names
      * its carrier (carrierType and carrierId), entity (entityType and entityId), authorityType and
-     * value (1 accept, 2 reject). Users, departments, posts and custom roles must be loaded first;
-     * a record of an authority type not registered yet is skipped, and writing again replaces.
+     * value (1 accept, 2 reject). Users, departments, posts and custom roles must be loaded first,
+     * and the plug-in started, which registers its authority types; a record of a type that is not
+     * registered is skipped, as the privilege pages skip it.
      */
     public static void load(String json) throws Exception {
         for (JsonNode node : new ObjectMapper().readTree(json).path("authority")) {
