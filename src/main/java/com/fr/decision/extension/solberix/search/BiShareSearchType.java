@@ -36,14 +36,12 @@ public class BiShareSearchType extends BaseEntrySearchType {
             for (ReportIndex reportIndex : reportIndexSet) {
                 if (!reportIndex.isFolder() && this.containKeyword(reportIndex.getName(), keyword)) {
                     biDashboardBeanList.add(new BiDashboardBean(reportIndex.getId(), reportIndex.getName()));
-                }
-
-                // The cap counts every scanned index, including folders and non-matches, so
-                // scanning stops after the 101st item. For example, 101 folders yield an empty
-                // list.
-                ++count;
-                if (count > 100) {
-                    return biDashboardBeanList;
+                    // The cap counts listed dashboards only, so scanning stops after the 101st
+                    // match.
+                    ++count;
+                    if (count > 100) {
+                        return biDashboardBeanList;
+                    }
                 }
             }
         }

@@ -65,9 +65,9 @@ public class BiDashBoardCondition implements Serializable {
             for (String department : departments) {
                 DepRole depRole = null;
                 // "dep@@@post" looks up the department plus position from the first two parts and
-                // ignores any further parts. A plain entry uses an empty position.
+                // ignores any further parts. A plain entry, or "dep@@@", uses an empty position.
                 if (department.contains("@@@")) {
-                    String[] strings = department.split("@@@");
+                    String[] strings = department.split("@@@", -1);
                     depRole = AuthorityContext.getInstance().getDepartmentController().getDepRole(strings[0], strings[1]);
                 } else {
                     depRole = AuthorityContext.getInstance().getDepartmentController().getDepRole(department, "");

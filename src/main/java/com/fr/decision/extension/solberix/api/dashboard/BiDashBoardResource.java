@@ -234,7 +234,11 @@ public class BiDashBoardResource {
 
     @ResponseBody
     @RequestMapping(value = "/share/data/auth", method = RequestMethod.POST)
-    public Response updateShareDataAuth(HttpServletRequest request, HttpServletResponse response, @RequestBody ShareIndexBean shareIndexBean) {
+    public Response updateShareDataAuth(HttpServletRequest request, HttpServletResponse response, @RequestBody ShareIndexBean shareIndexBean) throws Exception {
+        ReportIndex reportIndex = AdaptUtils.getBIProvider().getReportIndexById(shareIndexBean.getReportId());
+        if (reportIndex == null || !UserService.getInstance().getCurrentUserId(request).equals(reportIndex.getCreateBy())) {
+            throw new NoPrivilegeException();
+        }
         ShareContext shareContext = new ShareContext(shareIndexBean.getReportId(), shareIndexBean.isReportFolder(), shareIndexBean.getShareType());
         AdaptUtils.getBIProvider().saveShareInfo(shareContext);
         return Response.success();

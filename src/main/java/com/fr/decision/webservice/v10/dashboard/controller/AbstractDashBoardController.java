@@ -91,8 +91,8 @@ public abstract class AbstractDashBoardController implements DashBoardController
 
     /**
      * Walks up the ancestors of the given id. The caller's map is used as a cache and is changed:
-     * a parent fetched here is stored only when it is shared. A FineEngineException while looking
-     * up an index gives false.
+     * a parent fetched here is stored only when it is shared. A missing index, or a
+     * FineEngineException while looking it up, gives false.
      */
     private boolean getParentShareStatus(String dashboardId, Map<String, List<AuthorityRecord>> map) throws Exception {
         ReportIndex reportIndex;
@@ -101,7 +101,7 @@ public abstract class AbstractDashBoardController implements DashBoardController
         } catch (FineEngineException e) {
             return false;
         }
-        final String parentId = reportIndex.getpId();
+        final String parentId = reportIndex == null ? null : reportIndex.getpId();
         if (StringUtils.isNotEmpty(parentId)) {
             if (map.containsKey(parentId)) {
                 if (getShareStatus(map.get(parentId))) {

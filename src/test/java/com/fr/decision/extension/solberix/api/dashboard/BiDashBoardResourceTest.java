@@ -211,6 +211,10 @@ class BiDashBoardResourceTest {
         TestHost.call("POST", "alice", "/v10/dashboard/share/data/auth", TestHost.JSON.readTree("{\"reportId\":\"f1\",\"reportFolder\":true,\"shareType\":1}")).ok();
         assertEquals(1, data("alice", "GET", "/v10/dashboard/share/data/auth/r1", null).get("shareType").asInt());
         assertEquals(0, data("alice", "GET", "/v10/dashboard/share/data/auth/r2", null).get("shareType").asInt());
+        // Only the creator sets it: bob may not change alice's folder.
+        String bobOnAlice = TestHost.call("POST", "bob", "/v10/dashboard/share/data/auth", TestHost.JSON.readTree("{\"reportId\":\"f1\",\"reportFolder\":true,\"shareType\":0}")).text;
+        assertEquals("NoPrivilegeException", TestHost.JSON.readTree(bobOnAlice).get("errorCode").asText());
+        assertEquals(1, data("alice", "GET", "/v10/dashboard/share/data/auth/r1", null).get("shareType").asInt());
         assertEquals(0, data("alice", "GET", "/v10/bi/templates/all/authentication", null).size());
         grant(BITemplateAuthorityControllerImpl.AUTH_TYPE, "u1", "decision-bi-template-root", BITempAuthAuthorityType.TYPE, AuthorityValue.ACCEPT);
         grant(BITemplateAuthorityControllerImpl.AUTH_TYPE, "u1", "r1", BITempAuthAuthorityType.TYPE, AuthorityValue.REJECT);

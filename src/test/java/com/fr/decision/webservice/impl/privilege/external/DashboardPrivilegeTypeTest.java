@@ -11,7 +11,10 @@ import com.fr.decision.webservice.bean.entry.EntryBean;
 import com.fr.decision.webservice.v10.authority.AuthorityService;
 import com.fr.decision.webservice.v10.authority.controller.SuperPrivilegeController;
 import com.fr.decision.webservice.v10.entry.search.BaseEntrySearchType;
+import com.fr.host.HostMain;
 import com.fr.stable.web.Device;
+import com.fr.third.fasterxml.jackson.databind.node.ArrayNode;
+import com.fr.third.fasterxml.jackson.databind.node.ObjectNode;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -64,10 +67,24 @@ class DashboardPrivilegeTypeTest {
 
     @Test
     void entrySearchFindsDashboardsSharedWithTheUser() throws Exception {
+        // Bob's folder fb holds 200 other dashboards, then 50 whose names match "match".
+        ObjectNode seed = (ObjectNode) TestHost.JSON.readTree(TestHost.seed());
+        ArrayNode reports = (ArrayNode) seed.get("reports");
+        reports.addObject().put("id", "fb").put("name", "Bulk").put("pId", "u2").put("folder", true).put("createBy", "u2");
+        for (int i = 0; i < 250; i++) {
+            reports.addObject().put("id", "fb" + (1000 + i)).put("name", (i < 200 ? "Other " : "Match ") + i).put("pId", "fb")
+                    .put("folder", false).put("createBy", "u2").put("hangout", "NORMAL");
+        }
+        HostMain.load(seed.toString());
+        control(true);
         set("role", "r1", "dashboard-share-id", 209, "dashboard");
         set("user", "u2", "r1", 208, "shareCustomRole");
-        TestHost.call("PUT", "bob", "/v10/dashboard/share?entityId=r2", TestHost.JSON.readTree(
-                "[{\"carrierType\":\"role\",\"carrierId\":\"r1\",\"values\":[{\"privilegeType\":204,\"privilegeValue\":1}]}]")).ok();
+        for (String id : new String[]{"r2", "fb"}) {
+            TestHost.call("PUT", "bob", "/v10/dashboard/share?entityId=" + id, TestHost.JSON.readTree(
+                    "[{\"carrierType\":\"role\",\"carrierId\":\"r1\",\"values\":[{\"privilegeType\":204,\"privilegeValue\":1}]}]")).ok();
+        }
+        // Every match is found, however many other shared dashboards come first.
+        assertEquals(50, BaseEntrySearchType.search("u3", Device.PC, "match").size());
         List<EntryBean> found = BaseEntrySearchType.search("u3", Device.PC, "CUSTOMER");
         assertEquals(1, found.size());
         assertEquals("Customer list", found.get(0).getText());
