@@ -94,7 +94,7 @@ public class BusinessGroupType extends PackageType {
                 FineBusinessPackage businessPackage = provider.getPackageById(packageId);
                 if (businessPackage != null) {
                     for (String tableId : businessPackage.getTables()) {
-                        resultList.add(new PackageAuthority().type(BusinessTableType.KEY).businessPackageId(tableId));
+                        resultList.add(new PackageAuthority().type(BusinessTableType.KEY).businessTableId(tableId));
                     }
                 }
             }

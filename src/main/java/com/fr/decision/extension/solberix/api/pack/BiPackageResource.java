@@ -175,6 +175,7 @@ public class BiPackageResource {
 
     @RequestMapping(value = "/package/filter", method = RequestMethod.POST)
     @ResponseBody
+    @DecisionConfigChecker
     public Response addBiTableFilter(
             HttpServletRequest request, HttpServletResponse response,
             @PathVariable("version") String version,
@@ -185,6 +186,7 @@ public class BiPackageResource {
 
     @RequestMapping(value = "/package/filter", method = RequestMethod.PUT)
     @ResponseBody
+    @DecisionConfigChecker
     public Response updateBiTableFilter(
             HttpServletRequest request, HttpServletResponse response,
             @PathVariable("version") String version,
