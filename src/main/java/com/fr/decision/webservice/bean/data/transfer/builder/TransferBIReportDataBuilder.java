@@ -179,7 +179,7 @@ public class TransferBIReportDataBuilder extends AbstractTransferInternalDataBui
 				TransferBIReportEntityDependencyBean biDependBean = (TransferBIReportEntityDependencyBean) dependencyBean;
 				String reportFileStr = getReportFileJson(biDependBean);
 				// If getReportFileJson returns an empty string, because the path leaves the import
-				// directory or reading failed, that string is still passed on to the import.
+				// directory, that string is still passed on to the import.
 				MigrationResult result = AdaptUtils.getBIProvider().importReportMigrationResource(biDependBean.getReportIndexWholeInfo(), reportFileStr);
 				//判断导入是否成功
 				if (result.isSuccess()) {
@@ -213,7 +213,7 @@ public class TransferBIReportDataBuilder extends AbstractTransferInternalDataBui
 	/**
 	 * Reads the exported report file under IMPORT_TEMP_DIR in the server charset. Every line is
 	 * re-terminated with "\n", so "a\r\nb" becomes "a\nb\n". Returns an empty string if the path
-	 * leaves the import directory or reading fails.
+	 * leaves the import directory; a failed read throws ImportBIReportFailException.
 	 */
 	private String getReportFileJson(TransferBIReportEntityDependencyBean biDependBean) {
 		File importDir = new File(StableUtils.pathJoin(WorkContext.getCurrent().getPath(), TransferDataFactory.IMPORT_TEMP_DIR));
@@ -234,6 +234,7 @@ public class TransferBIReportDataBuilder extends AbstractTransferInternalDataBui
 			}
 		} catch (Exception e) {
 			FineLoggerFactory.getLogger().error(e.getMessage());
+			throw new ImportBIReportFailException();
 		} finally {
 			if (br != null) {
 				try {

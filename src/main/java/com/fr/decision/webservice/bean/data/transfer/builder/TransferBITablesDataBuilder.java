@@ -427,12 +427,12 @@ public class TransferBITablesDataBuilder extends AbstractTransferDataBuilder {
     private void importTableAuthorities(Map<String, TransferImportEntityBean> importEntityMap, String tableId, String packageId, List<FinePackageGroup> groupList) throws Exception{
         TransferImportEntityBean importEntityBean = importEntityMap.get(tableId);
         List<TransferEntityAuthoritiesBean> authoritiesBeans = importEntityBean.getEntityAuthorityBeans();
-        if (authoritiesBeans == null || authoritiesBeans.isEmpty()){
-            return;
-        }
         //包行过滤器导入后会获得新的id，所以先收集权限，等包行过滤器导入完成之后统一进行导入
         Map<String, String> filterMapping = new HashMap<>();
         importPackRowFilters(packageId, tableId, importEntityBean, filterMapping);
+        if (authoritiesBeans == null || authoritiesBeans.isEmpty()){
+            return;
+        }
 
         Map<String, List<AuthorityRecord>> packAuthorityRecordMap = new HashMap<>();
         Map<String, List<AuthorityRecord>> packRowAuthorityRecordMap = new HashMap<>();
@@ -465,7 +465,8 @@ public class TransferBITablesDataBuilder extends AbstractTransferDataBuilder {
                 }
                 records.addAll(getAuthorityRecordsFromTransferringAuthorities(authoritiesBean, authorityType, authorityValue));
                 packAuthorityRecordMap.put(entityId, records);
-            }else if (202 == entityType){
+            }else if (202 == entityType && filterMapping.containsKey(entityId)){
+                // Records of a filter that was skipped, its role unresolved, are skipped too.
                 entityId = filterMapping.get(entityId);
                 List<AuthorityRecord> records = packRowAuthorityRecordMap.get(entityId);
                 if (records == null){

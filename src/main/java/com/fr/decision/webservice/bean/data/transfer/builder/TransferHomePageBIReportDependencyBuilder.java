@@ -133,13 +133,13 @@ public class TransferHomePageBIReportDependencyBuilder implements TransferHomePa
             if (hasParentSegment(originPath) || hasParentSegment(homePageDependencyBean.getExportPath())) {
                 throw new ImportBIReportFailException("Invalid resource path: " + originPath);
             }
-            // Any existing resource at the origin path is deleted before the import runs, and
-            // stays deleted even if the import then fails.
+            // The exported file is read first, so a failed read deletes nothing. Any existing
+            // resource at the origin path is deleted before the import runs, and stays deleted
+            // even if the import then fails.
+            String reportFileStr = getReportFileJson(homePageDependencyBean);
             if (ResourceIOUtils.exist(originPath)) {
                 ResourceIOUtils.delete(originPath);
             }
-
-            String reportFileStr = getReportFileJson(homePageDependencyBean);
 
             MigrationResult result = provider.importReportMigrationResource(homePageDependencyBean.getReportIndexWholeInfo(), reportFileStr);
             if (!result.isSuccess()) {
@@ -186,8 +186,7 @@ public class TransferHomePageBIReportDependencyBuilder implements TransferHomePa
 
     /**
      * Reads the exported file from IMPORT_TEMP_DIR in the server charset. Every line ends with
-     * "\n", including the last. Any exception is logged, and the text read so far, possibly empty,
-     * is returned instead of being thrown.
+     * "\n", including the last. Any exception is logged and ends in ImportBIReportFailException.
      */
     private String getReportFileJson(TransferHomePageDependencyBean homePageDependencyBean) {
         InputStream fileInputStream = ResourceIOUtils.read(StableUtils.pathJoin(new String[]{TransferDataFactory.IMPORT_TEMP_DIR, homePageDependencyBean.getExportPath()}));
@@ -202,6 +201,7 @@ public class TransferHomePageBIReportDependencyBuilder implements TransferHomePa
             }
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage());
+            throw new ImportBIReportFailException();
         } finally {
             if (br != null) {
                 try {

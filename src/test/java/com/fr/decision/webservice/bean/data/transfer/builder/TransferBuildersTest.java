@@ -27,12 +27,17 @@ import com.fr.decision.webservice.bean.data.transfer.importation.TransferImportD
 import com.fr.decision.webservice.bean.data.transfer.importation.TransferImportEntityBean;
 import com.fr.decision.webservice.bean.data.transfer.importation.TransferImportResultBean;
 import com.fr.host.HostMain;
+import com.fr.stable.StableUtils;
 import com.fr.third.fasterxml.jackson.databind.node.ArrayNode;
 import com.fr.third.fasterxml.jackson.databind.node.ObjectNode;
+import com.fr.workspace.WorkContext;
 import com.solberix.provider.api.decision.FineDecisionAdaptProviderFactory;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -69,6 +74,15 @@ class TransferBuildersTest {
         return ids;
     }
 
+    /**
+     * Puts the exported report file where the platform's import unpacks it.
+     */
+    private static void unpack(TransferEntityDependencyBean dependency) throws Exception {
+        File file = new File(StableUtils.pathJoin(WorkContext.getCurrent().getPath(), TransferDataFactory.IMPORT_TEMP_DIR, dependency.getExportPath()));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+    }
+
     private static Authority entry(String templateId) {
         return new Authority().id("e1").expandType(201).expandDataRecord(new BiReportExpandRecord().templateId(templateId));
     }
@@ -97,6 +111,7 @@ class TransferBuildersTest {
         builder.importDataExtraProps(created, props);
         Authority stored = AuthorityContext.getInstance().getAuthorityController().getById(created.getId());
         assertEquals("r3", ((BiReportExpandRecord) stored.getExpandDataRecord()).getTemplateId());
+        unpack(dependencies.get(0));
         builder.importEntityDependencies(stored, dependencies);
         assertEquals("HANGOUT", FineDecisionAdaptProviderFactory.getDecisionAdaptBIProvider().getReportIndexById("r3").getHangout().name());
 
@@ -155,6 +170,18 @@ class TransferBuildersTest {
         assertEquals(1, imported.size());
         assertEquals("u2", imported.get(0).getRoleId());
         assertEquals(1, filters.findAuthorityRecord(imported.get(0).getId()).size());
+
+        // Without exported records the row filter still comes back.
+        BiSystemContext.getInstance().getPackRowFilterController().remove(imported.get(0).getId());
+        entity.setEntityAuthorityBeans(new ArrayList<>());
+        assertTrue(builder.importData(Collections.singletonList(entity)).get(0).isImportResult());
+        assertEquals(1, BiSystemContext.getInstance().getPackRowFilterController().findByTableId("t1").size());
+
+        // A filter whose role is not on this system is skipped, and so are its records.
+        props.getPackRowFilters().get(0).setRoleName("nobody");
+        entity.setEntityAuthorityBeans(export.getAuthorities());
+        assertTrue(builder.importData(Collections.singletonList(entity)).get(0).isImportResult());
+        assertEquals(0, filters.findAuthorityRecord((String) null).size());
     }
 
     @Test
@@ -172,6 +199,7 @@ class TransferBuildersTest {
 
         // Imported, the mobile report goes back into the mobile slot.
         record.setMobileHomePage(null);
+        unpack(dependencies.get(1));
         builder.importHomePageDependency(homepage, dependencies.get(1));
         assertEquals("r1", record.getMobileHomePage());
 
