@@ -116,7 +116,7 @@ public class DecisionBIConfigService {
                         if (status != Status.HIDE) {
                             Map<String,Object> identifierMap = new HashMap<String, Object>();
                             // Any exception for a single field, including from the getter, is
-                            // swallowed by the catch below, and only that field is dropped.
+                            // logged by the catch below, and only that field is dropped.
                             Object value = method.invoke(configuration);
                             identifierMap.put("key",filedName);
                             identifierMap.put("value", value);
@@ -136,7 +136,8 @@ public class DecisionBIConfigService {
                                 identifierMap.put("level",biSystemParam.level().getLevel());
                                 identifierMap.put("nullable", biSystemParam.nullable());
                                 if (StringUtils.isEmpty(biSystemParam.type())){
-                                    identifierMap.put("type", value.getClass().getName());
+                                    // An empty value gives the getter's declared type.
+                                    identifierMap.put("type", value == null ? method.getReturnType().getName() : value.getClass().getName());
                                 }else {
                                     identifierMap.put("type", biSystemParam.type());
                                 }
@@ -150,7 +151,7 @@ public class DecisionBIConfigService {
                             result.put(filedName, identifierMap);
                         }
                     } catch (Exception e) {
-
+                        FineLoggerFactory.getLogger().error(e.getMessage(), e);
                     }
                 }
             }
@@ -183,11 +184,10 @@ public class DecisionBIConfigService {
                         if (method != null && param.containsKey(filedName) && method.getParameterTypes().length == 1) {
                             try {
                                 value = param.get(filedName);
-                                // A failed set is swallowed. The field's record resource is still
-                                // added below.
+                                // A failed set ends the update with IllegalArgumentException.
                                 method.invoke(configuration, value);
                             } catch (Exception e) {
-
+                                throw new IllegalArgumentException(filedName, e);
                             }
 
                             if (field.isAnnotationPresent(DecisionConfigRecord.class)) {
@@ -207,6 +207,7 @@ public class DecisionBIConfigService {
             });
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            throw e;
         }
     }
 

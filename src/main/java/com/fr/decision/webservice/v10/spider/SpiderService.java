@@ -91,8 +91,8 @@ public class SpiderService {
     }
 
     private boolean isSpiderSucceed(String hosts) {
-        // Hosts are split on commas without trimming, so "h1, h2" yields " h2".
-        return SpiderClusterManagerProvider.INSTANCE.getSpiderClusterManager().checkSparkService(hosts.split(","));
+        // Hosts are split on commas without trimming, so "h1, h2" yields " h2". No hosts fail.
+        return hosts != null && SpiderClusterManagerProvider.INSTANCE.getSpiderClusterManager().checkSparkService(hosts.split(","));
     }
 
     public boolean isBashSucceed() {

@@ -1,9 +1,15 @@
 package com.fr.decision.extension.solberix.api;
 
+import com.fr.config.DefaultConfiguration;
+import com.fr.config.Identifier;
+import com.fr.config.holder.Conf;
+import com.fr.config.holder.factory.Holders;
 import com.fr.decision.TestHost;
 import com.fr.decision.extension.solberix.api.data.transfer.BiTransferDataResource;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
+import com.solberix.config.BISystemParam;
 import com.solberix.config.EngineQueryConfig;
+import com.solberix.provider.api.PlatformConfigSettingProvider;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -35,6 +41,19 @@ class PlatformResourcesTest {
         return map;
     }
 
+    /**
+     * A setting that may be empty, and is.
+     */
+    public static class Labels extends DefaultConfiguration {
+        @Identifier(name = "Label")
+        @BISystemParam(nullable = true)
+        private Conf<String> label = Holders.simple(null);
+
+        public String getLabel() {
+            return label.get();
+        }
+    }
+
     @Test
     void theEnginesSystemParamsAreListedAndUpdatedThroughSetters() throws Exception {
         String param = "/v10/bi/config/visualization/param";
@@ -48,15 +67,27 @@ class PlatformResourcesTest {
         assertEquals(600.0, timeout.get("max").asDouble());
         assertTrue(engine.get("cacheEnabled").get("restart").asBoolean());
         try {
-            // A value of another type than the setter takes is skipped.
-            TestHost.call("PUT", "alice", param + "/engine", map("queryTimeout", 120, "cacheEnabled", "no")).ok();
+            TestHost.call("PUT", "alice", param + "/engine", map("queryTimeout", 120)).ok();
             engine = TestHost.get("alice", param).get("data").get(0).get("engine");
             assertEquals(120, engine.get("queryTimeout").get("value").asInt());
-            assertTrue(engine.get("cacheEnabled").get("value").asBoolean());
+            // A value of another type than the setter takes is refused, and nothing is saved.
+            TestHost.Answer refused = TestHost.call("PUT", "alice", param + "/engine", map("cacheEnabled", "no"));
+            assertEquals(500, refused.status);
+            assertTrue(refused.text.contains("IllegalArgumentException"), refused.text);
+            assertTrue(EngineQueryConfig.getInstance().getCacheEnabled());
             TestHost.call("PUT", "alice", param + "/nothing", map("queryTimeout", 8)).ok();
             assertEquals(120, EngineQueryConfig.getInstance().getQueryTimeout().intValue());
         } finally {
             TestHost.call("PUT", "alice", param + "/engine", map("queryTimeout", 60)).ok();
+        }
+        // An empty value of a nullable param is listed with the getter's type.
+        PlatformConfigSettingProvider.INSTANCE.getBiConfigMap().put("labels", new Labels());
+        try {
+            JsonNode label = TestHost.get("alice", param).get("data").get(1).get("labels").get("label");
+            assertTrue(label.get("value").isNull());
+            assertEquals("java.lang.String", label.get("type").asText());
+        } finally {
+            PlatformConfigSettingProvider.INSTANCE.getBiConfigMap().remove("labels");
         }
     }
 
