@@ -107,8 +107,8 @@ public class DecisionBIConfigService {
                     continue;
                 }
                 Identifier id = field.getAnnotation(Identifier.class);
-                String filedName = field.getName();
-                Method method = createGetMethod(filedName, methods);
+                String fieldName = field.getName();
+                Method method = findGetMethod(fieldName, methods);
                 if (method != null) {
                     try {
                         Status status = id.status();
@@ -118,7 +118,7 @@ public class DecisionBIConfigService {
                             // Any exception for a single field, including from the getter, is
                             // logged by the catch below, and only that field is dropped.
                             Object value = method.invoke(configuration);
-                            identifierMap.put("key",filedName);
+                            identifierMap.put("key",fieldName);
                             identifierMap.put("value", value);
                             identifierMap.put("name",id.name());
                             identifierMap.put("restart",id.restart());
@@ -148,7 +148,7 @@ public class DecisionBIConfigService {
                                     identifierMap.put("min",biSystemParam.min());
                                 }
                             }
-                            result.put(filedName, identifierMap);
+                            result.put(fieldName, identifierMap);
                         }
                     } catch (Exception e) {
                         FineLoggerFactory.getLogger().error(e.getMessage(), e);
@@ -176,18 +176,18 @@ public class DecisionBIConfigService {
                         if (!field.isAnnotationPresent(Identifier.class)) {
                             continue;
                         }
-                        String filedName = field.getName();
-                        Method method = createSetMethod(filedName, methods);
+                        String fieldName = field.getName();
+                        Method method = findSetMethod(fieldName, methods);
                         Object value = null;
                         // Only single-argument setters whose field name is a key in params are
                         // called. Fields not in params keep their current value.
-                        if (method != null && param.containsKey(filedName) && method.getParameterTypes().length == 1) {
+                        if (method != null && param.containsKey(fieldName) && method.getParameterTypes().length == 1) {
                             try {
-                                value = param.get(filedName);
+                                value = param.get(fieldName);
                                 // A failed set ends the update with IllegalArgumentException.
                                 method.invoke(configuration, value);
                             } catch (Exception e) {
-                                throw new IllegalArgumentException(filedName, e);
+                                throw new IllegalArgumentException(fieldName, e);
                             }
 
                             if (field.isAnnotationPresent(DecisionConfigRecord.class)) {
@@ -218,25 +218,25 @@ public class DecisionBIConfigService {
     }
 
 
-    private Method createGetMethod(String filed, Method[] methods) {
+    private Method findGetMethod(String fieldName, Method[] methods) {
         for (Method method : methods) {
             String methodName = method.getName();
             // Matching ignores case and compares the whole method name, so field "name" matches
             // getName, getname or isName. If several methods match, the first one in getMethods
             // order wins.
-            if (ComparatorUtils.equalsIgnoreCase(methodName, "get" + filed) || ComparatorUtils.equalsIgnoreCase(methodName, "is" + filed)) {
+            if (ComparatorUtils.equalsIgnoreCase(methodName, "get" + fieldName) || ComparatorUtils.equalsIgnoreCase(methodName, "is" + fieldName)) {
                 return method;
             }
         }
         return null;
     }
 
-    private static Method createSetMethod(String filedName, Method[] methods) {
+    private static Method findSetMethod(String fieldName, Method[] methods) {
         for (Method method : methods) {
             String methodName = method.getName();
             // Overloads share a name, so the first match may not take one argument. The caller
             // then skips the field.
-            if (ComparatorUtils.equalsIgnoreCase(methodName, "set" + filedName)) {
+            if (ComparatorUtils.equalsIgnoreCase(methodName, "set" + fieldName)) {
                 return method;
             }
         }

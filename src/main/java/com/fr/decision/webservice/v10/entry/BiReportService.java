@@ -179,9 +179,9 @@ public class BiReportService {
         EntryService.getInstance().getEntryFullPath(biReport), "Dec-Log_Update"));
   }
 
-  private void duplicatedNameCheck(EntryBean entryBeanBean, String directoryId) throws Exception {
+  private void duplicatedNameCheck(EntryBean entryBean, String directoryId) throws Exception {
     List<Authority> sameNameEntries = AuthorityContext.getInstance().getAuthorityController().findChildren(directoryId,
-        QueryFactory.create().addRestriction(RestrictionFactory.eq("displayName", entryBeanBean.getText())));
+        QueryFactory.create().addRestriction(RestrictionFactory.eq("displayName", entryBean.getText())));
     if (!sameNameEntries.isEmpty()) {
       throw new DuplicatedNameException();
     }

@@ -27,22 +27,22 @@ public class BiSecurityService {
         return instance;
     }
 
-    public void setBiSecurity(final BiSecurityBeen been) {
+    public void setBiSecurity(final BiSecurityBeen bean) {
         // Both flags are written in one Configurations.update on BISecurityConfig, so they are
         // applied together.
         Configurations.update(new WorkerAdaptor(BISecurityConfig.class) {
             @Override
             public void run() {
-                BISecurityConfig.getInstance().setPythonValid(been.isPythonValid());
-                BISecurityConfig.getInstance().setRValid(been.isrValid());
+                BISecurityConfig.getInstance().setPythonValid(bean.isPythonValid());
+                BISecurityConfig.getInstance().setRValid(bean.isrValid());
             }
         });
     }
 
     public BiSecurityBeen getBiSecurity() {
-        BiSecurityBeen been = new BiSecurityBeen();
-        been.setPythonValid(BISecurityConfig.getInstance().isPythonValid());
-        been.setrValid(BISecurityConfig.getInstance().isRValid());
-        return been;
+        BiSecurityBeen bean = new BiSecurityBeen();
+        bean.setPythonValid(BISecurityConfig.getInstance().isPythonValid());
+        bean.setrValid(BISecurityConfig.getInstance().isRValid());
+        return bean;
     }
 }

@@ -171,7 +171,7 @@ public class BiAnalysisTableService {
         return AuthorityService.getInstance().getCarriersByEntity(operator, page, count, keyword, queryCondition);
     }
 
-    public List<CarrierBean> getSharedDepartmentPostTree(String currentUserId, String dashboardId) throws Exception {
+    public List<CarrierBean> getSharedDepartmentPostTree(String currentUserId, String tableId) throws Exception {
         QueryCondition queryCondition;
         if (shareControlClose(currentUserId)) {
             queryCondition = QueryFactory.create();
@@ -179,7 +179,7 @@ public class BiAnalysisTableService {
             AnalysisTableShareRoleAuthorityController shareRoleAuthorityController = (AnalysisTableShareRoleAuthorityController) AuthorityContext.getInstance().getAuthorityController(AnalysisTableShareRoleAuthorityController.class);
             queryCondition = shareRoleAuthorityController.createManagerDepRoleQueryCondition(QueryFactory.create(), currentUserId);
         }
-        return AuthorityService.getInstance().getDepartmentPostTreeByEntity(dashboardId, "analysisTable", queryCondition);
+        return AuthorityService.getInstance().getDepartmentPostTreeByEntity(tableId, "analysisTable", queryCondition);
     }
 
     public void shareAnalysisTable(String userId, String tableId, List<CarrierPrivilegeOperator> privilegeOperators) throws Exception {

@@ -42,9 +42,9 @@ public class BiPrivilegeUserProcessor extends BiPrivilegeRoleProcessor {
     public void updatePackageAuthority(String userId, String carrierId, String nodeId, AuthorityDetail[] authorityDetails, UpdatePrivilegeClearOption clearOption) throws Exception {
         // Old details and row filters are read before anything is written. This lets the log
         // compare against prior values and gathers the filters before child authority is cleared.
-        PackageAuthorityController pacCtl = getPackageController();
+        PackageAuthorityController packageController = getPackageController();
         PackRowFilterAuthorityController rowFilterController = getPackageRowFilterController();
-        List<PackageAuthority> packageAuthorityList = pacCtl.findByUser(carrierId,
+        List<PackageAuthority> packageAuthorityList = packageController.findByUser(carrierId,
                 QueryFactory.create().addRestriction(RestrictionFactory.eq("id", nodeId)));
         List<AuthorityDetail> oldAuthorityDetails = new ArrayList<>();
         // Only the first record's details are compared. With no record, every non-REJECT detail is
@@ -58,7 +58,7 @@ public class BiPrivilegeUserProcessor extends BiPrivilegeRoleProcessor {
         cleanChildrenAuthority(userId, carrierId, RoleType.USER, nodeId, authorityDetails);
 
         for (AuthorityDetail detail : authorityDetails) {
-            pacCtl.setUserAuthorityValue(carrierId, detail.getAuthorityValue(), nodeId, detail.getAuthorityType(), clearOption.isClearChildNodeAuth());
+            packageController.setUserAuthorityValue(carrierId, detail.getAuthorityValue(), nodeId, detail.getAuthorityType(), clearOption.isClearChildNodeAuth());
             // Each detail value is copied onto every row filter of the node as well.
             for (PackageRowFilter rowFilter : rowFilters) {
                 rowFilterController.setUserAuthorityValue(carrierId, detail.getAuthorityValue(), rowFilter.getId(), detail.getAuthorityType(), clearOption.isClearChildNodeAuth());

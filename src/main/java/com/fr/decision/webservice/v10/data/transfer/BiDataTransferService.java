@@ -37,7 +37,7 @@ public class BiDataTransferService {
         FineDecisionAdaptEngineProvider provider = AdaptUtils.getBIEngineProviderByEngineType(engineType);
         List<FinePackageGroup> groups = provider.getAllGroups();
         // List order is group, then its packages, each package followed by its tables.
-        List<TransferBIPackageBean> bIPackageList = new ArrayList<>();
+        List<TransferBIPackageBean> biPackageList = new ArrayList<>();
         // 检查数据包
         for (FinePackageGroup group : groups) {
             //跳过MyAnalysis目录
@@ -49,7 +49,7 @@ public class BiDataTransferService {
                 groupBean.setText(group.getName());
                 groupBean.setModifyTime(group.getInitTime());
                 groupBean.setpId(group.getPid());
-                bIPackageList.add(groupBean);
+                biPackageList.add(groupBean);
                 // Packages are read only for groups kept, so MyAnalysis contents never appear.
                 List<FineBusinessPackage> packageList = provider.getBusinessPackagesByGroupId(groupId);
                 for (FineBusinessPackage businessPackage : packageList) {
@@ -62,7 +62,7 @@ public class BiDataTransferService {
                         packageBean.setText(businessPackage.getName());
                         packageBean.setGroup(false);
                         packageBean.setModifyTime(businessPackage.getInitTime());
-                        bIPackageList.add(packageBean);
+                        biPackageList.add(packageBean);
                         // Tables of skipped SHARE packages are never read.
                         List<FineBusinessTable> tableList = provider.getTableByPackageId(packageId);
                         for (FineBusinessTable fineBusinessTable : tableList) {
@@ -74,13 +74,13 @@ public class BiDataTransferService {
                             // "Sales(t_sales)".
                             tableBean.setText(fineBusinessTable.getTransferName() + "(" + fineBusinessTable.getName() + ")");
                             tableBean.setModifyTime(fineBusinessTable.getInitTime());
-                            bIPackageList.add(tableBean);
+                            biPackageList.add(tableBean);
                         }
                     }
                 }
             }
         }
-        return bIPackageList;
+        return biPackageList;
     }
 
 }

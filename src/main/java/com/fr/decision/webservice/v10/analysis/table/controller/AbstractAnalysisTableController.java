@@ -41,7 +41,7 @@ public abstract class AbstractAnalysisTableController implements AnalysisTableCo
         // and at least one of its records is ACCEPT. The creator is judged by the controller that
         // the factory picks for that creator, not by this instance.
         return table != null &&
-                ((AnalysisTableController) BiControllerFactory.getInstance().getAnalysisTableController(table.getCreateByWithId())).doesUserHaveShareUseAuthority(table.getCreateByWithId()) &&
+                BiControllerFactory.getInstance().getAnalysisTableController(table.getCreateByWithId()).doesUserHaveShareUseAuthority(table.getCreateByWithId()) &&
                 getAuthorityController().findAuthorityRecord(analysisTable).stream().anyMatch(authority -> authority.getAuthority().equals(AuthorityValue.ACCEPT));
     }
 
