@@ -12,11 +12,11 @@ import java.util.Set;
 public interface AnalysisTableShareAuthorityController extends DefaultExternalAuthorityController<AnalysisTableAuthority> {
 
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.QUERY)
-    Set<AnalysisTableAuthority> getSharedDatasetsByUser(String roleId, Set<String> richTablesId, AuthorityType ...authorityTypes) throws Exception;
+    Set<AnalysisTableAuthority> getSharedDatasetsByUser(String userId, Set<String> tableNames, AuthorityType ...authorityTypes) throws Exception;
 
     /**
      * Removes every authority row of this entity type for one table.
      */
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.DML)
-    void deleteAuthorityByAnalysisTable(String richTableId) throws Exception;
+    void deleteAuthorityByAnalysisTable(String analysisTable) throws Exception;
 }

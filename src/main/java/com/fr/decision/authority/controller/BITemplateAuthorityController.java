@@ -14,9 +14,9 @@ import java.util.Set;
 public interface BITemplateAuthorityController extends DefaultExternalAuthorityController<BITemplateAuthority> {
 
     /**
-     * Takes separate user and role restrictions plus a role type and a set of authority types.
+     * Takes separate entity id and role restrictions plus a role type and a set of authority types.
      */
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.QUERY)
-    void clearTemplateAuthority(Restriction deleteUserRestriction, Restriction deleteRoleRestriction, RoleType type, Set<AuthorityType> types) throws Exception;
+    void clearTemplateAuthority(Restriction entityIdRestriction, Restriction roleRestriction, RoleType roleType, Set<AuthorityType> authorityTypes) throws Exception;
 
 }

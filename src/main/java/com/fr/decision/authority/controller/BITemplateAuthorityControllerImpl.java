@@ -42,7 +42,7 @@ public class BITemplateAuthorityControllerImpl extends BaseExternalAuthorityCont
     public List<BITemplateAuthority> findChildren(String id, QueryCondition condition) throws Exception {
         if ("decision-bi-template-root".equals(id)) {
             // 在拥有者没有BI模板时，不显示BI模板节点
-            return CollectionUtil.map(getAllCreatorIds(), (id1) -> new BITemplateAuthority(id1));
+            return CollectionUtil.map(getAllCreatorIds(), (creatorId) -> new BITemplateAuthority(creatorId));
         }
 
         // Any id other than the root is passed to the provider unchanged. Each report index it

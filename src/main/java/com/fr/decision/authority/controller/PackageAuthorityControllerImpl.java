@@ -93,9 +93,9 @@ public class PackageAuthorityControllerImpl extends BaseExternalAuthorityControl
 
     @Override
     public LinkedHashSet<String> findAllParentId(String subId) throws Exception {
-        PackageType subSystemName = PackageType.getPackageTypeFromUniqueTypeId(subId);
+        PackageType packageType = PackageType.getPackageTypeFromUniqueTypeId(subId);
         String rawId = PackageType.getRawIdFromUniqueTypeId(subId);
-        return subSystemName.findAllParentId(rawId);
+        return packageType.findAllParentId(rawId);
     }
 
     @Override
@@ -107,12 +107,12 @@ public class PackageAuthorityControllerImpl extends BaseExternalAuthorityControl
         // Batches of 500 keep each IN list bounded; for example, 1200 ids give three removals.
         // Each delete is limited to this role type, the role restriction, this entity type and the
         // given authority types.
-        for (Set<String> childTypes : CollectionUtil.splitSet(children, 500)) {
+        for (Set<String> childIds : CollectionUtil.splitSet(children, 500)) {
             // 按照角色先清除权限 包括节点以及子节点
             getSession().getAuthorityDAO().remove(QueryFactory.create().
                     addRestriction(RestrictionFactory.eq("roleType", roleType)).
                     addRestriction(roleRestriction).
-                    addRestriction(RestrictionFactory.in("authorityEntityId", childTypes)).
+                    addRestriction(RestrictionFactory.in("authorityEntityId", childIds)).
                     addRestriction(RestrictionFactory.eq("authorityEntityType", getAuthorityEntityType())).
                     addRestriction(RestrictionFactory.in("authorityType", types)));
         }

@@ -19,7 +19,7 @@ public class BITemplateAuthority extends BaseAuthority {
         return templateId;
     }
 
-    public void setId(String name) {
+    public void setId(String id) {
         FineLoggerFactory.getLogger().error("set id not supported.");
     }
 

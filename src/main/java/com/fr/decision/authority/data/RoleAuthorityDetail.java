@@ -38,9 +38,9 @@ public class RoleAuthorityDetail {
         return roleType;
     }
 
-    public RoleAuthorityDetail(RoleType roleType, String roliId, List<AuthorityDetail> details) {
+    public RoleAuthorityDetail(RoleType roleType, String roleId, List<AuthorityDetail> details) {
         this.roleType = roleType;
-        this.roleId = roliId;
+        this.roleId = roleId;
         this.details = details;
     }
 
@@ -69,7 +69,7 @@ public class RoleAuthorityDetail {
      * skipped; privilege values are not checked.
      */
     public static RoleAuthorityDetail parse(CarrierPrivilegeOperator carrierPrivilegeOperator) {
-        RoleAuthorityDetail roliAuthorityDetail = new RoleAuthorityDetail();
+        RoleAuthorityDetail roleAuthorityDetail = new RoleAuthorityDetail();
         List<AuthorityDetail> authorityDetailList = new ArrayList<AuthorityDetail>();
         for (PrivilegeDetailBean privilegeDetailBean : carrierPrivilegeOperator.getValues()) {
             AuthorityType authorityType = AuthorityType.fromInteger(privilegeDetailBean.getPrivilegeType());
@@ -81,24 +81,24 @@ public class RoleAuthorityDetail {
                     .authorityValue(AuthorityValue.fromInteger(privilegeDetailBean.getPrivilegeValue()));
             authorityDetailList.add(authorityDetail);
         }
-        roliAuthorityDetail.setDetails(authorityDetailList);
+        roleAuthorityDetail.setDetails(authorityDetailList);
         // The role type comes from the processor registered for the carrier type.
-        roliAuthorityDetail.setRoleType(RoleTypePrivilegeProcessFactory.getRoleTypePrivilegeProcessor(carrierPrivilegeOperator.getCarrierType()).roleType());
+        roleAuthorityDetail.setRoleType(RoleTypePrivilegeProcessFactory.getRoleTypePrivilegeProcessor(carrierPrivilegeOperator.getCarrierType()).roleType());
 
         // A "depost" carrier id encodes both a department and a post. It is resolved to the id of
         // the matching dep-role, and any exception in that lookup is rethrown as RuntimeException.
         if ("depost".equals(carrierPrivilegeOperator.getCarrierType())){
             DepRole depRole = WebServiceUtils.parseUniqueDepartmentPostId(carrierPrivilegeOperator.getCarrierId());
             try {
-                roliAuthorityDetail.setRoleId(AuthorityContext.getInstance().getDepartmentController().getDepRole(depRole.getDepartmentId(),depRole.getPostId()).getId());
+                roleAuthorityDetail.setRoleId(AuthorityContext.getInstance().getDepartmentController().getDepRole(depRole.getDepartmentId(),depRole.getPostId()).getId());
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            return roliAuthorityDetail;
+            return roleAuthorityDetail;
         }
         // All other carrier types use the carrier id directly as the role id.
-        roliAuthorityDetail.setRoleId(carrierPrivilegeOperator.getCarrierId());
-        return roliAuthorityDetail;
+        roleAuthorityDetail.setRoleId(carrierPrivilegeOperator.getCarrierId());
+        return roleAuthorityDetail;
     }
 
 }

@@ -18,7 +18,7 @@ public class AnalysisTableShareAuthorityOperator implements AuthorityOperatorPro
      */
     @Override
     public int getAuthorityEntityType() {
-        return 206;
+        return AnalysisTableShareAuthorityControllerImpl.AUTH_TYPE;
     }
 
     @Override

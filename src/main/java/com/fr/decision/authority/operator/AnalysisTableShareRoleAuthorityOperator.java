@@ -16,7 +16,7 @@ public class AnalysisTableShareRoleAuthorityOperator implements AuthorityOperato
     public int getAuthorityEntityType() {
         // Entity type 207, one above the plain analysis table share provider. It must stay
         // distinct from the other providers' values.
-        return 207;
+        return AnalysisTableShareRoleAuthorityControllerImpl.AUTH_TYPE;
     }
 
     @Override

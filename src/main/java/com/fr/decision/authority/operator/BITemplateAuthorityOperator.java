@@ -17,7 +17,7 @@ public class BITemplateAuthorityOperator implements AuthorityOperatorProvider<BI
     public int getAuthorityEntityType() {
         // Entity type 204. It must stay distinct from the 201 to 207 values returned by the other
         // operators here.
-        return 204;
+        return BITemplateAuthorityControllerImpl.AUTH_TYPE;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class DashboardAuthorityOperator implements AuthorityOperatorProvider<Das
     public int getAuthorityEntityType() {
         // Entity type 203. It must not collide with the other operators' values in the 201 to 207
         // range.
-        return 203;
+        return DashboardAuthorityControllerImpl.AUTH_TYPE;
     }
 
     @Override

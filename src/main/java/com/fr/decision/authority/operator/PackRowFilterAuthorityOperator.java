@@ -17,7 +17,7 @@ public class PackRowFilterAuthorityOperator implements AuthorityOperatorProvider
     public int getAuthorityEntityType() {
         // Entity type 202. It must stay distinct from the 201 to 207 values used by the other
         // operators here.
-        return 202;
+        return PackRowFilterAuthorityControllerImpl.AUTH_TYPE;
     }
 
     @Override

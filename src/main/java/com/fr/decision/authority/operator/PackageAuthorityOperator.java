@@ -16,7 +16,7 @@ public class PackageAuthorityOperator implements AuthorityOperatorProvider<Packa
     public int getAuthorityEntityType() {
         // Entity type 201, the lowest of the operators here. It must not be reused by another
         // provider.
-        return 201;
+        return PackageAuthorityControllerImpl.AUTH_TYPE;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ShareRoleAuthorityOperator implements AuthorityOperatorProvider<Sha
     public int getAuthorityEntityType() {
         // Entity type 205. It must stay distinct from the 201 to 207 values of the other
         // operators.
-        return 205;
+        return ShareRoleAuthorityControllerImpl.AUTH_TYPE;
     }
 
     @Override

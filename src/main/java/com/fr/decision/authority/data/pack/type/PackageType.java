@@ -270,9 +270,9 @@ public abstract class PackageType implements IntegerType {
     public static Set<String> getRawIdsByType(Set<String> ids, int type) {
         Set<String> rawIds = new HashSet<String>();
         // Matches the format produced by createUniqueTypeId, for example type 3 gives "3@@@".
-        String tablePrefix = String.valueOf(type) + "@@@";
+        String typePrefix = String.valueOf(type) + "@@@";
         for (String id : ids) {
-            if (id.startsWith(tablePrefix)) {
+            if (id.startsWith(typePrefix)) {
                 rawIds.add(PackageType.getRawIdFromUniqueTypeId(id));
             }
         }
