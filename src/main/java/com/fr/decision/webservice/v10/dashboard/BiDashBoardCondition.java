@@ -44,9 +44,9 @@ public class BiDashBoardCondition implements Serializable {
      * null from its helper, not an empty list.
      */
     List<String> filterUsers(String userName) throws Exception {
-        List<String> users1 = createDepartmentUsers(userName);
-        List<String> users2 = createCustomRoleUsers();
-        List<String> commonUsers = CollectionUtil.getIntersection(users1, users2);
+        List<String> departmentUsers = createDepartmentUsers(userName);
+        List<String> customRoleUsers = createCustomRoleUsers();
+        List<String> commonUsers = CollectionUtil.getIntersection(departmentUsers, customRoleUsers);
         if (users.isEmpty()) {
             return commonUsers;
         } else {

@@ -233,9 +233,9 @@ public class BiDashBoardService {
                     // user's own entries include folders. Other creators contribute only
                     // non-folder dashboards whose state is not NORMAL.
                     if (ComparatorUtils.equals(displayName, currentDisplayName)) {
-                        getUserDashboardListMap(result, reportIndex, displayName);
+                        addUserDashboard(result, reportIndex, displayName);
                     } else if (!reportIndex.isFolder() && reportIndex.getHangout() != FineHangoutType.NORMAL) {
-                        getUserDashboardListMap(result, reportIndex, displayName);
+                        addUserDashboard(result, reportIndex, displayName);
                     }
                 }
             }
@@ -267,7 +267,7 @@ public class BiDashBoardService {
                 // Dashboards whose creator no longer exists are skipped, because only found users
                 // are in idAndNameMap.
                 if (!reportIndex.isFolder() && idAndNameMap.containsKey(reportIndex.getCreateBy())) {
-                    getUserDashboardListMap(result, reportIndex, idAndNameMap.get(reportIndex.getCreateBy()));
+                    addUserDashboard(result, reportIndex, idAndNameMap.get(reportIndex.getCreateBy()));
                 }
             }
             // Puts the admin's group first in the ordered result. If the admin created only
@@ -303,7 +303,7 @@ public class BiDashBoardService {
             EnumMap<RoleType, Set<String>> roleTypeIds = creatorRoleIdMap.getOrDefault(entry.getKey().getCreateBy(), new EnumMap<>(RoleType.class));
             if (roleTypeIds.isEmpty()) {
                 Arrays.stream(roleTypes).forEach(roleType -> {
-                    Set set = roleTypeIds.put(roleType, new HashSet<>());
+                    roleTypeIds.put(roleType, new HashSet<>());
                 });
                 creatorRoleIdMap.put(entry.getKey().getCreateBy(), roleTypeIds);
             }
@@ -682,7 +682,7 @@ public class BiDashBoardService {
         return adminId;
     }
 
-    private void getUserDashboardListMap(Map<String, List<ReportIndex>> result, ReportIndex reportIndex, String displayName) {
+    private void addUserDashboard(Map<String, List<ReportIndex>> result, ReportIndex reportIndex, String displayName) {
         if (result.containsKey(displayName)) {
             result.get(displayName).add(reportIndex);
         } else {

@@ -98,7 +98,7 @@ public class BiTemplateService {
         }
         authorityValue = getTemplateAuthorityValue("decision-bi-template-root", map);
         // Null here means none of the three levels has a BI template record.
-        return authorityValue != null ? authorityValue : null;
+        return authorityValue;
     }
 
     /**

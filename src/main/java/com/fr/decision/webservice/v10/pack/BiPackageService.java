@@ -11,6 +11,7 @@ import com.fr.decision.authority.base.constant.AuthorityValue;
 import com.fr.decision.authority.base.constant.RoleType;
 import com.fr.decision.authority.base.constant.type.authority.AuthorityType;
 import com.fr.decision.authority.controller.PackRowFilterAuthorityController;
+import com.fr.decision.authority.controller.PackRowFilterAuthorityControllerImpl;
 import com.fr.decision.authority.data.AuthorityRecord;
 import com.fr.decision.authority.data.detail.AuthorityDetail;
 import com.fr.decision.authority.data.pack.type.BusinessFieldType;
@@ -132,10 +133,10 @@ public class BiPackageService {
      */
     public List<BiPackageTableBean> getPackageTables(String currentUserId, String packageId) throws Exception {
         // Takes a prefixed package id but returns table ids prefixed with the business table type.
-        String rwaPackageId = PackageType.getRawIdFromUniqueTypeId(packageId);
+        String rawPackageId = PackageType.getRawIdFromUniqueTypeId(packageId);
 
-        EngineVO vo = AdaptUtils.getBIEngineProviderByPackage(rwaPackageId).getEngineVO();
-        List<BiPackageTable> tables = getPackageController(currentUserId).getEditTables(vo.getName(), currentUserId, rwaPackageId);
+        EngineVO vo = AdaptUtils.getBIEngineProviderByPackage(rawPackageId).getEngineVO();
+        List<BiPackageTable> tables = getPackageController(currentUserId).getEditTables(vo.getName(), currentUserId, rawPackageId);
         List<BiPackageTableBean> tableBeans = new ArrayList<BiPackageTableBean>();
         for (BiPackageTable table : tables) {
             BiPackageTableBean tableBean = new BiPackageTableBean();
@@ -492,7 +493,7 @@ public class BiPackageService {
             ((PackRowFilterAuthorityController) AuthorityContext.getInstance().getAuthorityController(PackRowFilterAuthorityController.class)).addOrUpdateAuthorityRecord(new AuthorityRecord()
                     .id(UUIDUtil.generate())
                     .authority(AuthorityValue.REJECT).authorityType(UseAuthorityType.TYPE)
-                    .authorityEntityType(202).authorityEntityId(filter.getId())
+                    .authorityEntityType(PackRowFilterAuthorityControllerImpl.AUTH_TYPE).authorityEntityId(filter.getId())
                     .roleType(filter.getRoleType()).roleId(filter.getRoleType() == RoleType.DEP ? dePost2DepRoleIds.get(filter.getRoleId()) : filter.getRoleId()));
         }
         return dirtyRowFilters.stream().map(BiPackageRowFilterBean::create).collect(Collectors.toList());

@@ -75,8 +75,7 @@ public class CommonPackageController extends AbstractPackageController {
      */
     public AuthorityTreeNode getAuthorityByTreeNode(String userId, AuthorityType authorityType, AuthorityTreeNode root) throws Exception {
         PackageAuthorityController controller = getPackageController();
-        AuthorityTreeNode node = controller.calculateByAuthorityTreeNode(userId, authorityType, root);
-        return node;
+        return controller.calculateByAuthorityTreeNode(userId, authorityType, root);
     }
 
     /**
