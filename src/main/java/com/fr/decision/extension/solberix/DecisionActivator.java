@@ -547,9 +547,9 @@ public class DecisionActivator extends Activator implements Prepare {
     private void registerAnalysisTableEvent() {
         Listener<String> listener = new Listener<String>() {
             @Override
-            public void on(Event event, String s) {
+            public void on(Event event, String analysisTableId) {
                 try {
-                    ((AnalysisTableShareAuthorityController) AuthorityContext.getInstance().getAuthorityController(AnalysisTableShareAuthorityController.class)).deleteAuthorityByAnalysisTable(s);
+                    ((AnalysisTableShareAuthorityController) AuthorityContext.getInstance().getAuthorityController(AnalysisTableShareAuthorityController.class)).deleteAuthorityByAnalysisTable(analysisTableId);
                 } catch (Exception e) {
                     FineLoggerFactory.getLogger().error(e.getMessage(), e);
                 }

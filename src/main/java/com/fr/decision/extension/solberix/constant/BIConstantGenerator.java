@@ -15,8 +15,7 @@ public class BIConstantGenerator implements TextGenerator {
     public String text(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse) throws Exception {
         // Only DecCst is written, under the script name "DecCst". Constants added elsewhere do not
         // reach the front end.
-        StringBuilder sb = JavaScriptWriter.write(new Class[]{DecCst.class}, "DecCst", "");
-        return sb.toString();
+        return JavaScriptWriter.write(new Class[]{DecCst.class}, "DecCst", "").toString();
     }
 
     @Override

@@ -33,11 +33,11 @@ public class BiReportEntryPreview extends BaseEntryPreview {
     @Override
     public void entryPreview(Authority entry, HttpServletRequest req, HttpServletResponse res) throws Exception {
         BiReportBean entryBean = (BiReportBean) EntryBeanBuilders.build(entry);
-        String value = NetworkHelper.getHTTPRequestParameter(req, "dashboardType");
+        String dashboardType = NetworkHelper.getHTTPRequestParameter(req, "dashboardType");
         // A missing or empty dashboardType falls back to VIEW. A non-numeric value makes
         // Integer.valueOf throw NumberFormatException.
-        FineReportEntryType type = StringUtils.isNotEmpty(value)
-                ? FineReportEntryType.getEntryType(Integer.valueOf(value))
+        FineReportEntryType type = StringUtils.isNotEmpty(dashboardType)
+                ? FineReportEntryType.getEntryType(Integer.valueOf(dashboardType))
                 : FineReportEntryType.VIEW;
         RespondReportBean dashboardBean = AdaptUtils.getBIProvider().openReport(entry.getId(), entryBean.getTemplateId(), EntryService.getInstance().getEntryFullPath(entry), type, req, res);
         // 写回去给WEB展示

@@ -30,7 +30,7 @@ public class BiPackageResource {
 
     @RequestMapping(value = "/engine/info", method = RequestMethod.GET)
     @ResponseBody
-    public Response getPackages(HttpServletRequest req, HttpServletResponse res, @PathVariable("version") String version) throws Exception {
+    public Response getEngineInfo(HttpServletRequest req, HttpServletResponse res, @PathVariable("version") String version) throws Exception {
         return Response.ok(BiPackageService.getInstance().getEngineInfo());
     }
 

@@ -31,8 +31,8 @@ public class BISecurityResource {
     @ResponseBody
     public Response setSecurityConfig(HttpServletRequest req, HttpServletResponse res,
                                       @PathVariable("version") String version,
-                                      @RequestBody BiSecurityBeen securityBeen) {
-        BiSecurityService.getInstance().setBiSecurity(securityBeen);
+                                      @RequestBody BiSecurityBeen securityBean) {
+        BiSecurityService.getInstance().setBiSecurity(securityBean);
         return Response.success();
     }
 

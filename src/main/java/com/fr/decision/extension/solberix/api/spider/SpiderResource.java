@@ -34,12 +34,11 @@ public class SpiderResource {
     }
 
     /**
-     * Despite its name, this method writes configuration: the raw string map from the body goes
-     * straight to setSpiderConfig.
+     * Writes configuration: the raw string map from the body goes straight to setSpiderConfig.
      */
     @RequestMapping(value = "/spider", method = RequestMethod.POST)
     @ResponseBody
-    public Response setSpiderStatus(HttpServletRequest req, HttpServletResponse res,
+    public Response setSpiderConfig(HttpServletRequest req, HttpServletResponse res,
                                     @PathVariable("version") String version, @RequestBody Map<String, String> param)
             throws Exception {
         SpiderService.getInstance().setSpiderConfig(param);
