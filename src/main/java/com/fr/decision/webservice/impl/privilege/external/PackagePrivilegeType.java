@@ -249,18 +249,18 @@ public class PackagePrivilegeType extends AbstractExternalPrivilegeType<PackageA
      */
     public void  recordFieldAuthoritySetting(String columnId, String roleType, String roleId) {
         try {
-            PackageAuthority fieldAuth = BusinessFieldType.KEY.findParent(PackageType.getRawIdFromUniqueTypeId(columnId));
-            if (fieldAuth != null) {
-                String tableUniqueId = fieldAuth.getBusinessTableId();
+            PackageAuthority tableAuth = BusinessFieldType.KEY.findParent(PackageType.getRawIdFromUniqueTypeId(columnId));
+            if (tableAuth != null) {
+                String tableUniqueId = tableAuth.getBusinessTableId();
                 // The business table id is raw; stripping it changes nothing.
                 String tableId = BusinessTableType.getRawIdFromUniqueTypeId(tableUniqueId);
-                PackageAuthority auth = BusinessTableType.KEY.findParent(tableId);
+                PackageAuthority packageAuth = BusinessTableType.KEY.findParent(tableId);
                 StringBuilder nodeName = new StringBuilder();
                 nodeName.append(InterProviderFactory.getProvider().getLocText("Fine-Dec_Privilege_Set"));
                 nodeName.append("-");
                 nodeName.append(InterProviderFactory.getProvider().getLocText("BI-Authority_Field"));
                 String detail = InterProviderFactory.getProvider().getLocText("Dec-Authority_Set_Detail",
-                        new String[] {PackagePrivilegeType.KEY.getDetailNodeName(auth.getId()), new String(nodeName)});
+                        new String[] {PackagePrivilegeType.KEY.getDetailNodeName(packageAuth.getId()), new String(nodeName)});
                 MetricRegistry.getMetric().submit(OperateMessage.build("Dec-Module-Privilege_Manager",
                         "Dec-Authority_Set", RoleTypePrivilegeProcessFactory.getRoleTypePrivilegeProcessor(roleType).getCarrierNameByCarrierId(roleId), "Dec-Log_Update", detail));
             }

@@ -79,11 +79,11 @@ public class TransferBITablesDataBuilder extends AbstractTransferDataBuilder {
     @Override
     public List<ExportEntityRelatedResourceBean> getRelatedResources(String entityId) throws Exception {
         List<String> tableNames = provider.getDependentTablesByTableName(entityId);
-        // This local provider shadows the field and is chosen by the dependent tables. With no
-        // matching engine, the result is null.
-        FineDecisionAdaptEngineProvider provider = AdaptUtils.getBIEngineProviderByTables(tableNames);
-        if (null != provider) {
-            List<FineBusinessTable> tables = provider.getTablesByName(tableNames.toArray(new String[]{}));
+        // The engine provider is chosen by the dependent tables. With no matching engine, the
+        // result is null.
+        FineDecisionAdaptEngineProvider engineProvider = AdaptUtils.getBIEngineProviderByTables(tableNames);
+        if (null != engineProvider) {
+            List<FineBusinessTable> tables = engineProvider.getTablesByName(tableNames.toArray(new String[]{}));
             return TransferBIUtils.createExportEntityRelatedResource(tables);
         }
         return null;
@@ -92,13 +92,13 @@ public class TransferBITablesDataBuilder extends AbstractTransferDataBuilder {
     @Override
     public TransferExportEntityDataBean exportEntityData(String entityId) {
         try {
-            FineDecisionAdaptEngineProvider provider = AdaptUtils.getBIEngineProviderByTable(entityId);
-            FineBusinessTable table = provider.getTableByName(entityId);
+            FineDecisionAdaptEngineProvider engineProvider = AdaptUtils.getBIEngineProviderByTable(entityId);
+            FineBusinessTable table = engineProvider.getTableByName(entityId);
             TransferExportEntityDataBean entityDataBean = new TransferExportEntityDataBean();
             entityDataBean.setId(entityId);
             entityDataBean.setName(table.getTransferName());
-            FineBusinessPackage businessPackage = provider.getPackageByTableName(table.getName());
-            List<FinePackageGroup> groupsOfPackageById = provider.getGroupsOfPackageById(businessPackage.getId());
+            FineBusinessPackage businessPackage = engineProvider.getPackageByTableName(table.getName());
+            List<FinePackageGroup> groupsOfPackageById = engineProvider.getGroupsOfPackageById(businessPackage.getId());
             // The groups are reversed, then the package name and table name are appended.
             // buildImportData relies on this order: the table is last and the package is second to
             // last.
@@ -130,8 +130,7 @@ public class TransferBITablesDataBuilder extends AbstractTransferDataBuilder {
 
         for (PackageRowFilter filter : filters) {
             try {
-                TransferBIPackageRowFilter transferBIPackageRowFilter = transferBIPackageRowFilter(filter);
-                filterBeanList.add(transferBIPackageRowFilter);
+                filterBeanList.add(transferBIPackageRowFilter(filter));
             } catch (Exception e) {
                 FineLoggerFactory.getLogger().error(e.getMessage());
             }

@@ -73,11 +73,10 @@ public class TransferHomePageBIReportDependencyBuilder implements TransferHomePa
             allTableNames.removeAll(phoneTableNames);
             allTableNames.addAll(phoneTableNames);
         }
-        // This local engine provider, chosen from the table names, hides the BI provider field for
-        // the rest of the method.
-        FineDecisionAdaptEngineProvider provider = AdaptUtils.getBIEngineProviderByTables(allTableNames);
-        if (provider != null) {
-            List<FineBusinessTable> tables = provider.getTablesByName(allTableNames.toArray(new String[0]));
+        // The engine provider is chosen from the table names.
+        FineDecisionAdaptEngineProvider engineProvider = AdaptUtils.getBIEngineProviderByTables(allTableNames);
+        if (engineProvider != null) {
+            List<FineBusinessTable> tables = engineProvider.getTablesByName(allTableNames.toArray(new String[0]));
             return TransferBIUtils.createExportEntityRelatedResource(tables);
         }
         // Returns null, not an empty list, when no engine provider matches the tables, so callers
