@@ -18,7 +18,9 @@ import com.fr.decision.authority.base.constant.AuthorityValue;
 import com.fr.decision.authority.base.constant.RoleType;
 import com.fr.decision.authority.base.constant.type.authority.AuthorityType;
 import com.fr.decision.authority.controller.PackRowFilterAuthorityController;
+import com.fr.decision.authority.controller.PackRowFilterAuthorityControllerImpl;
 import com.fr.decision.authority.controller.PackageAuthorityController;
+import com.fr.decision.authority.controller.PackageAuthorityControllerImpl;
 import com.fr.decision.authority.data.AuthorityRecord;
 import com.fr.decision.authority.data.CustomRole;
 import com.fr.decision.authority.data.Department;
@@ -73,7 +75,7 @@ public class TransferBITablesDataBuilder extends AbstractTransferDataBuilder {
     public boolean acceptEntityType(int authorityEntityType) {
         // The same code 201 tags group, package, table and field authority entries below; 202 tags
         // row-filter entries.
-        return 201 == authorityEntityType;
+        return PackageAuthorityControllerImpl.AUTH_TYPE == authorityEntityType;
     }
 
     @Override
@@ -165,7 +167,7 @@ public class TransferBITablesDataBuilder extends AbstractTransferDataBuilder {
             groupFullName = groupFullName.isEmpty() ? group.getName() : StableUtils.pathJoin(groupFullName, group.getName());
             // Groups and the package are exported with visible=true; the table, its fields and row
             // filters use false.
-            addAuthorityRecordsToMap(map, groupFullName, uniqueGroupId, 201, groupRecords, BusinessGroupType.KEY, true);
+            addAuthorityRecordsToMap(map, groupFullName, uniqueGroupId, PackageAuthorityControllerImpl.AUTH_TYPE, groupRecords, BusinessGroupType.KEY, true);
         }
 
         PackageMigrationBean packageMigrationBean = tableResource.getPackageMigrationBean();
@@ -173,19 +175,19 @@ public class TransferBITablesDataBuilder extends AbstractTransferDataBuilder {
 
         List<AuthorityRecord> packageRecords = AuthorityContext.getInstance().
                 getAuthorityController(PackageAuthorityController.class).findAuthorityRecord(uniquePackageId);
-        addAuthorityRecordsToMap(map, packageMigrationBean.getName(), uniquePackageId, 201, packageRecords, BusinessPackageType.KEY, true);
+        addAuthorityRecordsToMap(map, packageMigrationBean.getName(), uniquePackageId, PackageAuthorityControllerImpl.AUTH_TYPE, packageRecords, BusinessPackageType.KEY, true);
 
         FineBusinessTable table = AdaptUtils.getBIEngineProviderByTable(entityId).getTableByName(entityId);
         String uniqueTableId = BusinessTableType.KEY.createUniqueTypeId(entityId);
         List<AuthorityRecord> tableRecords = AuthorityContext.getInstance().
                 getAuthorityController(PackageAuthorityController.class).findAuthorityRecord(uniqueTableId);
-        addAuthorityRecordsToMap(map, table.getName(), uniqueTableId, 201, tableRecords, BusinessTableType.KEY, false);
+        addAuthorityRecordsToMap(map, table.getName(), uniqueTableId, PackageAuthorityControllerImpl.AUTH_TYPE, tableRecords, BusinessTableType.KEY, false);
 
         for (FineBusinessField field : table.getFields()) {
             String uniqueFieldId = BusinessFieldType.KEY.createUniqueTypeId(field.getId());
             List<AuthorityRecord> fieldRecords = AuthorityContext.getInstance().
                     getAuthorityController(PackageAuthorityController.class).findAuthorityRecord(uniqueFieldId);
-            addAuthorityRecordsToMap(map, field.getName(), uniqueFieldId, 201, fieldRecords, BusinessFieldType.KEY, false);
+            addAuthorityRecordsToMap(map, field.getName(), uniqueFieldId, PackageAuthorityControllerImpl.AUTH_TYPE, fieldRecords, BusinessFieldType.KEY, false);
         }
 
         List<PackageRowFilter> filters = BiSystemContext.getInstance().getPackRowFilterController().findByTableId(entityId);
@@ -195,7 +197,7 @@ public class TransferBITablesDataBuilder extends AbstractTransferDataBuilder {
                     getAuthorityController(PackRowFilterAuthorityController.class).findAuthorityRecord(filterId);
             // Row filters are exported as type 202 with the filter id as both name and id, and
             // with no package type. The other entries here use 201.
-            addAuthorityRecordsToMap(map, filterId, filterId, 202, filterRecords, null, false);
+            addAuthorityRecordsToMap(map, filterId, filterId, PackRowFilterAuthorityControllerImpl.AUTH_TYPE, filterRecords, null, false);
         }
 
         return exportEntityAuthorities(map);
@@ -217,7 +219,7 @@ public class TransferBITablesDataBuilder extends AbstractTransferDataBuilder {
 
     @Override
     public TransferImportDisplayDataBean buildImportData(TransferExportDataBean transferExportDataBean) throws Exception {
-        TransferImportDisplayDataBean importData = new TransferImportDisplayDataBean(201);
+        TransferImportDisplayDataBean importData = new TransferImportDisplayDataBean(PackageAuthorityControllerImpl.AUTH_TYPE);
         String[] fullNames = transferExportDataBean.getData().getFullName();
         int length = fullNames.length;
         String tableId = transferExportDataBean.getData().getId();
@@ -251,7 +253,7 @@ public class TransferBITablesDataBuilder extends AbstractTransferDataBuilder {
             importEntityMap.put(importEntity.getEntityId(), importEntity);
             TransferExportEntityTablesExtraPropsBean extraPropsBean = (TransferExportEntityTablesExtraPropsBean) importEntity.getEntityDataExtraPropsBean();
             tableResourceInfoList.add(extraPropsBean.getTableResourceWholeInfo());
-            TransferImportResultBean resultBean = new TransferImportResultBean(importEntity.getImportId(), 201);
+            TransferImportResultBean resultBean = new TransferImportResultBean(importEntity.getImportId(), PackageAuthorityControllerImpl.AUTH_TYPE);
             resultBean.setDependencyPath(getDependencyPath(importEntity.getDependencyOriginPath()));
             resultBean.setFullPath(importEntity.getEntityFullPath().getImportDataAttr());
             resultBeanMap.put(importEntity.getEntityId(), resultBean);
@@ -441,7 +443,7 @@ public class TransferBITablesDataBuilder extends AbstractTransferDataBuilder {
             String entityId = detailBean.getEntityId();
             AuthorityType authorityType = AuthorityType.fromInteger(detailBean.getPrivilegeType());
             AuthorityValue authorityValue = AuthorityValue.fromInteger(detailBean.getPrivilegeValue());
-            if (201 == entityType){
+            if (PackageAuthorityControllerImpl.AUTH_TYPE == entityType){
                 PackageType packageType = PackageType.getPackageTypeFromUniqueTypeId(entityId);
                 //分组按完整路径匹配到新导入的分组id
                 if (BusinessGroupType.KEY.equals(packageType)){
@@ -464,7 +466,7 @@ public class TransferBITablesDataBuilder extends AbstractTransferDataBuilder {
                 }
                 records.addAll(getAuthorityRecordsFromTransferringAuthorities(authoritiesBean, authorityType, authorityValue));
                 packAuthorityRecordMap.put(entityId, records);
-            }else if (202 == entityType && filterMapping.containsKey(entityId)){
+            }else if (PackRowFilterAuthorityControllerImpl.AUTH_TYPE == entityType && filterMapping.containsKey(entityId)){
                 // Records of a filter that was skipped, its role unresolved, are skipped too.
                 entityId = filterMapping.get(entityId);
                 List<AuthorityRecord> records = packRowAuthorityRecordMap.get(entityId);
